@@ -1,0 +1,7 @@
+package com.velsarix.android.appmessages;
+
+/**
+ * Marker interface with no members; implementing it adds no methods.
+ */
+public interface AppMessageTag {
+}

@@ -1,0 +1,37 @@
+package com.velsarix.android.appmessages;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/** WebViewClient instance to handle web loading */
+public final class AppMessageWebViewClient extends WebViewClient {
+  /** AppMessageView instance to notify when a page finishes loading */
+  public final AppMessageView listener;
+
+  /**
+   * Constructor - initializes with provided {@link AppMessageView} instance
+   *
+   * @param listener {@link AppMessageView} instance to pass load event through to
+   */
+  public AppMessageWebViewClient(final AppMessageView listener) {
+    super();
+    this.listener = listener;
+  }
+
+  /** Override to pass event through to {@link AppMessageView} */
+  @Override
+  public final void onPageFinished(final WebView view, final String url) {
+    // The superclass runs first, so its default handling finishes before the listener is told.
+    super.onPageFinished(view, url);
+
+    // Runs on every finished page load, so a reload calls onLoaded again.
+    AppMessageView.onLoaded(listener);
+  }
+
+  @Override
+  public final void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
+    // Only the superclass handles this; no start event reaches the listener.
+    super.onPageStarted(view, url, favicon);
+  }
+}

@@ -1,0 +1,20 @@
+package com.velsarix.android.appmessages;
+
+import com.velsarix.android.AppMessageCallback;
+
+/** Forwarding class for callback actions. */
+public final class ForwardingCallback implements AppMessageCallback {
+  /** {@link AppMessageView} instance to forward actions to */
+  public final AppMessageView delegate;
+
+  /**
+   * Constructor - initializes with provided {@link AppMessageView}
+   *
+   * @param delegate {@link AppMessageView} instance to forward actions to.
+   */
+  public ForwardingCallback(AppMessageView delegate) {
+    // The reference is stored as given; a null delegate is accepted and not checked.
+    this.delegate = delegate;
+  }
+
+}
