@@ -444,7 +444,7 @@ class PushSDK private constructor(private val builder: SDKBuilder) {
         // -1 means no background time was ever recorded, so the session is never treated as
         // expired.
         val lastTouched = sessionManager.lifetimeSession.store.sharedPreferences
-            .getLong(SessionKeys.LAST_ACTIVE_KEY, -1L)
+            .getLong(SessionKeys.lastTouchedKey, -1L)
             .let { if (it != -1L) it else null }?.let { Date(it) }
 
         val isSessionExpired = lastTouched?.let {
@@ -535,7 +535,7 @@ class PushSDK private constructor(private val builder: SDKBuilder) {
     internal fun handleApplicationDidEnterBackground() {
         postConfigTimer?.pause()
         // The recorded time is what the next activation uses to measure idle age.
-        sessionManager.lifetimeSession.store.put(SessionKeys.LAST_ACTIVE_KEY, Date().time)
+        sessionManager.lifetimeSession.store.put(SessionKeys.lastTouchedKey, Date().time)
         sessionManager.lifetimeSession.timer.pause()
         sessionManager.transientSession.timer.pause()
 
@@ -654,7 +654,7 @@ class PushSDK private constructor(private val builder: SDKBuilder) {
             // branch.
             val onAppMessagesLoaded = { setIsLoaded(appConfig) }
             if (isEnabled && appMessageController == null) {
-                AppMessagesController(this) { onAppMessagesLoaded() }
+                appMessageController = AppMessagesController(this) { onAppMessagesLoaded() }
             }
         } else if (!isLoaded) {
             // Same order as setIsLoaded: the flag is set before the drain so nested submissions

@@ -11,7 +11,7 @@ internal class AppMessageCloseHandler(
     private val appMessage: PNAppMessage
 ) : AppMessageTag {
 
-    fun handleViewDismissed(view: AppMessageView) {
+    fun handleViewDismissed(view: PNAppMessageView) {
         presenter.displayedMessage ?: return
 
         presenter.dismissCurrent()

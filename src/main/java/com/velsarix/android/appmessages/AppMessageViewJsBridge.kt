@@ -16,7 +16,7 @@ import kotlinx.serialization.json.double
 import kotlinx.serialization.json.jsonPrimitive
 
 internal class AppMessageViewJsBridge(
-    private val view: AppMessageView,
+    private val view: PNAppMessageView,
     private val presenter: AppMessagesController,
     private val appMessage: PNAppMessage
 ) : PNAppMessageViewJavascriptInterfaceCallbacks {
@@ -33,7 +33,7 @@ internal class AppMessageViewJsBridge(
     override fun appMessageViewDidReceiveJavascriptInternalMessage(message: PNAppMessageInternalResponse) {
         when (message.source) {
             ResponseSource.WINDOW_RESIZE -> {
-                LoggerHolder.logger.verbose("[${AppMessageView.TAG}] Executing processWindowResizeEvent: $message")
+                LoggerHolder.logger.verbose("[${PNAppMessageView.TAG}] Executing processWindowResizeEvent: $message")
 
                 doubleAtPath(message.data, "payload.rect.height")?.let { height ->
                     view.resize(view.viewWidth, PNHelpers.dpToPx(height.toInt()).toInt())

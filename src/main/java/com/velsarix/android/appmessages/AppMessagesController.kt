@@ -9,7 +9,7 @@ import com.velsarix.android.AppMessageViewRegistry
 import com.velsarix.android.AppMessagesLoadedCallback
 import com.velsarix.android.DeviceOrientationListener
 import com.velsarix.android.DeviceOrientationObserver
-import com.velsarix.android.EventTracker
+import com.velsarix.android.EventManager
 import com.velsarix.android.PNHelpers
 import com.velsarix.android.PNSettingsManager
 import com.velsarix.android.PreferenceStore
@@ -17,15 +17,16 @@ import com.velsarix.android.PushSDK
 import com.velsarix.android.RepeatingTimer
 import com.velsarix.android.RepeatingTimerTask
 import com.velsarix.android.RepeatingTimerTickHandler
-import com.velsarix.android.SdkLog
+import com.velsarix.android.LoggerHolder
 import com.velsarix.android.enums.DeviceOrientation
 import com.velsarix.android.enums.PNSessionScope
 import com.velsarix.android.enums.PNSettingsKey
 import com.velsarix.android.enums.PNTrackedEventAction
-import com.velsarix.android.http.DefaultHttpClient
+import com.velsarix.android.http.ClientConfig
 import com.velsarix.android.http.HttpMethod
 import com.velsarix.android.http.HttpRequest
-import com.velsarix.android.http.HttpRequestBuilder
+import com.velsarix.android.http.HttpUrlClient
+import com.velsarix.android.http.RequestBuilder
 import com.velsarix.android.models.PNAppMessage
 import com.velsarix.android.models.PNAppMessageInteraction
 import com.velsarix.android.models.PNAppMessageInteractionType
@@ -49,12 +50,12 @@ import kotlinx.serialization.json.Json
  */
 class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) : DeviceOrientationListener {
     val sdk: PushSDK
-    val eventManager: EventTracker
+    val eventManager: EventManager
     val context: Context
     val sessionManager: PNSessionManager
     val settings: PNSettingsManager
     var promptLoading = false
-    var currentDialog: AppMessageView? = null
+    var currentDialog: PNAppMessageView? = null
     var displayedMessage: PNAppMessage? = null
     var pendingMessage: PNAppMessage? = null
     var messages: List<PNAppMessage> = emptyList()
@@ -79,18 +80,18 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
         val activity = PushSDK.getInstanceOrNull()?.let {
             it.platformCallbacks?.platformActivity()
         }
-        SdkLog.currentLogger().verbose("[k] Platform activity: $activity")
+        LoggerHolder.logger.verbose("[k] Platform activity: $activity")
     }
 
     override fun onOrientationChanged(newOrientation: DeviceOrientation) {
-        SdkLog.logger.verbose("[k] Getting orientation change handler: ${displayedMessage?.id.toString()}")
+        LoggerHolder.logger.verbose("[k] Getting orientation change handler: ${displayedMessage?.id.toString()}")
         // Only posts when a message is showing. It may be dismissed before the 100 ms delay ends,
         // so redisplayView must cope with displayedMessage being null.
         if (displayedMessage != null) mainHandler.postDelayed({ redisplayView() }, 100L)
     }
 
     private fun redisplayView() {
-        SdkLog.logger.verbose("[k] Redisplaying view")
+        LoggerHolder.logger.verbose("[k] Redisplaying view")
 
         // Setting pendingMessage first makes dismissCurrent return early. The view is then not
         // marked viewed, timers keep running and displayedMessage stays set, so the redisplay
@@ -99,13 +100,13 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
         dismissCurrent()
 
         pendingMessage?.also {
-            SdkLog.logger.verbose("Showing stored appmessage ${it.id}")
+            LoggerHolder.logger.verbose("Showing stored appmessage ${it.id}")
             pendingMessage = null
             // useStoredData = true skips the impression event and the view-count bookkeeping, so
             // rotating the device never counts as a second view.
             presentMessage(appMessage = it, useStoredData = true)
         } ?: run {
-            SdkLog.logger.verbose("Not showing stored appmessage")
+            LoggerHolder.logger.verbose("Not showing stored appmessage")
             // Nothing was on screen, so pick from the queue instead. If no message qualifies, the
             // idle timer resumes.
             selectNextMessage(messageQueue)?.also(::showMessageById) ?: idleTimer.start()
@@ -169,21 +170,21 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
         // true.
         if (promptLoading) return
         promptLoading = true
-        SdkLog.logger.verbose("[k] Loading prompt app messages")
+        LoggerHolder.logger.verbose("[k] Loading prompt app messages")
 
         // A missing app id throws instead of sending a request without sdk_key.
         val appId = PreferenceStore.getString(settings.preferenceStore, PNSettingsKey.APP_ID.key)
             ?: throw RuntimeException("[k] Unable to load prompt app messages")
 
-        val rb = HttpRequestBuilder().method(HttpMethod.GET, null)
-        val anonymousId = sdk.settings.anonymousId()
-        val url = "https://dyn.cdn.example/app-messages/subscriber?sdk_key=$appId&piid=$anonymousId"
+        val rb = RequestBuilder().method(HttpMethod.GET, null)
+        val anonymousId = sdk.settings.anonymousId
+        val url = "${ClientConfig.baseUrl}/app-messages/subscriber?sdk_key=$appId&piid=$anonymousId"
 
         rb.url = url
 
         val httpRequest = HttpRequest(rb)
 
-        (sdk.httpClient as DefaultHttpClient).execute(
+        (sdk.httpClient as HttpUrlClient).enqueueRequest(
             httpRequest,
             PromptMessagesResponseHandler(this, onFinish),
             PromptMessagesErrorHandler(this, onFinish)
@@ -201,18 +202,18 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
             // is no longer loaded is ignored.
             val appMessage = messages.firstOrNull { it.id == id }
             if (appMessage == null) {
-                SdkLog.logger.warn("[k] No matching AppMessage found for $id")
+                LoggerHolder.logger.warn("[k] No matching AppMessage found for $id")
                 return
             }
 
             if (!appMessage.isEligibleToDisplay(sessionManager, forceDisplay = false)) {
-                SdkLog.logger.verbose("[k] PNAppMessage $id display conditions not satisifed")
+                LoggerHolder.logger.verbose("[k] PNAppMessage $id display conditions not satisifed")
                 return
             }
 
             presentMessage(appMessage, useStoredData = false)
         } else {
-            SdkLog.logger.warn("[k] AppMessage is already being displayed")
+            LoggerHolder.logger.warn("[k] AppMessage is already being displayed")
         }
     }
 
@@ -255,12 +256,12 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
                                 false
                             }
                         } catch (e: Exception) {
-                            SdkLog.logger.error(e.stackTraceToString())
+                            LoggerHolder.logger.error(e.stackTraceToString())
                             false
                         }
 
                         if (didRedirectToLandingUrl == false) {
-                            SdkLog.logger.warn("ActivityNotFound - AppMessage action $urlString not found")
+                            LoggerHolder.logger.warn("ActivityNotFound - AppMessage action $urlString not found")
                         }
                     }
                 } catch (e: Exception) {
@@ -269,7 +270,7 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
                         hashMapOf("error_description" to e.toString())
                     )
 
-                    SdkLog.logger.error(e.stackTraceToString())
+                    LoggerHolder.logger.error(e.stackTraceToString())
                 }
             }
             PNAppMessageInteractionType.PROMPT_NOTIFICATIONS -> {
@@ -331,7 +332,7 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
                 // A zero or negative max display time means no timeout. Fractional seconds are
                 // truncated, so 7.9 becomes 7.
                 if (interval > 0.0) {
-                    displayTimer = RepeatingTimer(DisplayTimeoutTask(this), interval.toLong(), 9)
+                    displayTimer = RepeatingTimer(DisplayTimeoutTask(this), interval.toLong(), 9).apply { start() }
                 }
             }
 
@@ -345,7 +346,7 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
     }
 
     private fun createDialog(controller: AppMessagesController, message: PNAppMessage) {
-        val dialog = AppMessageView(controller.context, message,
+        val dialog = PNAppMessageView(controller.context, message,
             PushSDK.PushNotifications,
             PushSDK.UserProfile,
             PushSDK.EComm,
@@ -407,7 +408,7 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
                     // Reports IAM_NOT_SHOWN once per blocked message. The same id is not reported
                     // again until a different message is blocked.
                     if (lifetimeStore.preferences.getInt("am_last_not_shown", 0) != message.id) {
-                        SdkLog.logger.debug("Global FCap of $times App Message(s) has been met in the last $interval seconds")
+                        LoggerHolder.logger.debug("Global FCap of $times App Message(s) has been met in the last $interval seconds")
                         lifetimeStore.put("am_last_not_shown", message.id)
 
                         val trackedEvent = PNTrackedEvent.create(this.context, PNTrackedEventAction.IAM_NOT_SHOWN)

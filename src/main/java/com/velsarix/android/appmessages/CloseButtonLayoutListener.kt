@@ -8,7 +8,7 @@ import com.velsarix.android.PNHelpers
  * Positions the close button once its size is known, which is why this waits for the global
  * layout.
  */
-class CloseButtonLayoutListener(val appMessageView: AppMessageView) : ViewTreeObserver.OnGlobalLayoutListener {
+class CloseButtonLayoutListener(val appMessageView: PNAppMessageView) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         // Removed first because changing layoutParams below triggers another layout pass.
         appMessageView.button.viewTreeObserver.removeOnGlobalLayoutListener(this)

@@ -69,7 +69,7 @@ import org.json.JSONObject
 @SuppressLint("SetJavaScriptEnabled")
 class PNAppMessageView(
     private val context: Context,
-    private val message: PNAppMessage,
+    val message: PNAppMessage,
     private val pushNotifications: PushNotifications,
     private val userProfile: UserProfile,
     private val ecomm: EComm,
@@ -83,7 +83,7 @@ class PNAppMessageView(
     private lateinit var view: AppMessageLayout
     private lateinit var webView: WebView
     private lateinit var cardView: CardView
-    private lateinit var button: ImageView
+    lateinit var button: ImageView
     private var popupWindow: PopupWindow? = null
     var callbacks: PNAppMessageViewJavascriptInterfaceCallbacks? = null
     var dismissListener: AppMessageTag? = null
@@ -201,7 +201,7 @@ class PNAppMessageView(
     private fun currentActivity(): Activity? =
         PushSDK.pnPushSDKPlatformCallback?.platformActivity()
             ?: ActivityTracker.instance?.let { tracker ->
-                tracker.currentActivity ?: PushSDK.instanceOrNull?.platformCallbacks?.platformActivity()
+                tracker.currentActivity ?: PushSDK.getInstanceOrNull()?.platformCallbacks?.platformActivity()
             }
 
     private fun createLayout(context: Context): AppMessageLayout {
@@ -619,7 +619,7 @@ class PNAppMessageView(
         } else {
             // Only modals report dismissal to dismissListener.
             popupWindow.setOnDismissListener {
-                dismissListener?.handleViewDismissed(this)
+                (dismissListener as? AppMessageCloseHandler)?.handleViewDismissed(this)
             }
         }
 
@@ -649,7 +649,7 @@ class PNAppMessageView(
 
         // Posted to the activity's root view so showing waits until that view is on a window.
         activity
-            .findViewById<View>(android.R.id.content)
+            .findViewById<View>(android.R.id.content)!!
             .rootView
             .post(::showAtLocation)
 
@@ -803,7 +803,28 @@ class PNAppMessageView(
         this.callbacks?.appMessageViewDidFailToDecodeJavascriptMessage(message, error)
     }
 
+    val viewWidth: Int
+        get() = webView.width
+
+    val viewHeight: Int
+        get() = webView.height
+
+    /** Sizes the web view as the page asks (a WINDOW_RESIZE message). */
+    fun resize(width: Int, height: Int) {
+        PNHelpers.runOnMainThread {
+            webView.layoutParams = webView.layoutParams.apply {
+                this.width = width
+                this.height = height
+            }
+        }
+    }
+
     companion object {
         private val logTag = PNAppMessageView::class.java.simpleName
+        val TAG: String = logTag
+
+        /** Entry for the Java AppMessageWebViewClient. */
+        @JvmStatic
+        fun onLoaded(view: PNAppMessageView) = view.onLoaded()
     }
 }

@@ -46,6 +46,12 @@ class ClientConfig(
     }
 
 
+    companion object {
+        /** The push backend's base URL; tests point it at a local server. */
+        @JvmStatic
+        var baseUrl: String = System.getProperty("velsarix.baseUrl") ?: "https://dyn.cdn.example"
+    }
+
     override fun toString(): String {
         return "PNConfig(connectionTimeout=$connectionTimeout, " +
                 "readTimeout=$readTimeout, httpExecutor=$httpExecutor, " +
