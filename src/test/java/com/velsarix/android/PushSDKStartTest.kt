@@ -15,6 +15,7 @@ import com.velsarix.android.http.HttpRequest
 import com.velsarix.android.http.HttpUrlClient
 import com.velsarix.android.http.RequestBuilder
 import com.velsarix.android.models.PNApplicationConfig
+import com.velsarix.android.models.PNEventSourceApplication
 import com.velsarix.backend.PushBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,6 +47,7 @@ class PushSDKStartTest {
         backend.configs.clear()
         backend.events.clear()
         backend.requests.clear()
+        backend.appMessages.clear()
         backend.trust()
         ClientConfig.baseUrl = backend.baseUrl
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.gms" })
@@ -84,13 +86,16 @@ class PushSDKStartTest {
     fun startLoadsConfigRunsQueuedActionsAndRefusesSecondStart() {
         var received: PNApplicationConfig? = null
         PushSDK.getConfiguration { config, _ -> received = config }
-        val sdk = start("""{"default_notification_channel":{"identifier":"news","name":"News"}}""")
+        backend.appMessages["key-1"] = "[]"
+        val sdk = start("""{"app_messages_enabled":true,"default_notification_channel":{"identifier":"news","name":"News"}}""")
         assertNull(received)
 
         waitFor { received != null }
         assertEquals("news", received!!.defaultNotificationChannel!!.identifier)
         assertEquals(listOf(PNSubscriberStatus.NOT_DETERMINED), finished)
         assertTrue(sdk.isLoaded && sdk.isEnabled)
+        assertNotNull(sdk.appMessageController)
+        assertTrue(backend.requests.contains("/app-messages/subscriber"))
         val notifications = app.getSystemService(NotificationManager::class.java)!!
         assertNotNull(notifications.getNotificationChannel("news"))
 
@@ -141,10 +146,12 @@ class PushSDKStartTest {
 
     @Test
     fun externalIdReachesBackend() {
+        PushSDK.setEventSourceApplication(PNEventSourceApplication("reader-app", "2.1"))
         val sdk = start("{}")
         PushSDK.UserProfile.setExternalId("reader@example.com")
 
         waitFor { backend.events.any { it.contains("\"external_id\":\"reader@example.com\"") && it.contains("PROFILE") } }
+        assertTrue(backend.events.last().contains("\"source\":{\"name\":\"reader-app\",\"version\":\"2.1\"}"))
         assertEquals("reader@example.com", sdk.settings.preferences.getString(PNSettingsKey.EXTERNAL_ID.key))
     }
 
@@ -172,7 +179,7 @@ class PushSDKStartTest {
         val failed = request(client, { outcome = it }, { outcome = it })
         waitFor { backend.requests.size == 4 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        Thread.sleep(200)
+        Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertNull(outcome)
         assertEquals(0, failed.meta.retryCount)
