@@ -7,14 +7,14 @@ import android.webkit.WebViewClient;
 /** WebViewClient instance to handle web loading */
 public final class AppMessageWebViewClient extends WebViewClient {
   /** AppMessageView instance to notify when a page finishes loading */
-  public final AppMessageView listener;
+  public final PNAppMessageView listener;
 
   /**
    * Constructor - initializes with provided {@link AppMessageView} instance
    *
    * @param listener {@link AppMessageView} instance to pass load event through to
    */
-  public AppMessageWebViewClient(final AppMessageView listener) {
+  public AppMessageWebViewClient(final PNAppMessageView listener) {
     super();
     this.listener = listener;
   }
@@ -26,7 +26,7 @@ public final class AppMessageWebViewClient extends WebViewClient {
     super.onPageFinished(view, url);
 
     // Runs on every finished page load, so a reload calls onLoaded again.
-    AppMessageView.onLoaded(listener);
+    PNAppMessageView.onLoaded(listener);
   }
 
   @Override
