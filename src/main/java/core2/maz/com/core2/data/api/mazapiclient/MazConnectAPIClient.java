@@ -1,0 +1,26 @@
+package core2.maz.com.core2.data.api.mazapiclient;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import core2.maz.com.core2.constants.AppConfig;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/** Retrofit client of the Maz server at AppConfig.getMazBaseUrl(); answers come on the main thread. */
+public class MazConnectAPIClient {
+    private static MazConnectAPIService service;
+    private static String serviceUrl;
+
+    public static synchronized MazConnectAPIService getRequest() {
+        String url = AppConfig.getMazBaseUrl();
+        if (service == null || !url.equals(serviceUrl)) {
+            service = new Retrofit.Builder().baseUrl(url)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                    .build().create(MazConnectAPIService.class);
+            serviceUrl = url;
+        }
+        return service;
+    }
+}

@@ -1,0 +1,24 @@
+package core2.maz.com.core2.data.api.requestmodel;
+
+public class Info {
+    private String email;
+    private String password;
+    private String token;
+    private String twitter_secret;
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setTwitterSecret(String twitterSecret) {
+        this.twitter_secret = twitterSecret;
+    }
+}

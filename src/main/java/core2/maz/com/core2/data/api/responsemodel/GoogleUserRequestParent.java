@@ -1,0 +1,18 @@
+package core2.maz.com.core2.data.api.responsemodel;
+
+/** A Google sign-in request to the TVOD server. */
+public class GoogleUserRequestParent {
+    private GoogleUserRequest app_user;
+    private String api_key;
+    private String platform;
+    private int locale_id;
+    private String language;
+
+    public GoogleUserRequestParent(GoogleUserRequest appUser, String apiKey, String platform, int localeId, String language) {
+        this.app_user = appUser;
+        this.api_key = apiKey;
+        this.platform = platform;
+        this.locale_id = localeId;
+        this.language = language;
+    }
+}
