@@ -329,6 +329,9 @@ public class VideoGridChildAdapter extends RecyclerView.Adapter<VideoGridChildAd
          * locale.
          */
         private void setData(Menu menu, int position) {
+            if (AppUtils.isEmpty(menu)) {
+                return;
+            }
             if (!AppUtils.isEmpty(headerColorName)) {
                 tvHeader.setTextColor(CachingManager.getColor(headerColorName));
             }

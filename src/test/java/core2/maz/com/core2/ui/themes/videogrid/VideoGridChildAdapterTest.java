@@ -1,0 +1,130 @@
+package core2.maz.com.core2.ui.themes.videogrid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.constants.AppConfig;
+import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.ui.MainActivity;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoGridChildAdapterTest {
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.IS_TVOD_APP = false;
+    }
+
+    private RecyclerView row(int index) {
+        ViewGroup rows = (ViewGroup) ((ViewGroup) activity.getSupportFragmentManager().getFragments().get(0).requireView()).getChildAt(0);
+        return (RecyclerView) rows.getChildAt(index);
+    }
+
+    /** A fresh holder bound to the row's item, as the RecyclerView would make it. */
+    private View bound(int rowIndex, int position) {
+        RecyclerView row = row(rowIndex);
+        RecyclerView.Adapter adapter = row.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(row, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private int dp(float value) {
+        return (int) (value * activity.getResources().getDisplayMetrics().density);
+    }
+
+    @Test
+    public void entriesMapToHeaderCardAndAdViewTypes() {
+        RecyclerView.Adapter adapter = row(0).getAdapter();
+        int[] types = new int[adapter.getItemCount()];
+        for (int i = 0; i < types.length; i++) {
+            types[i] = adapter.getItemViewType(i);
+        }
+        assertEquals("[1, 102, 102, 3, 102, 102]", java.util.Arrays.toString(types));
+        assertEquals("", ((TextView) bound(0, 3)).getText().toString());
+    }
+
+    @Test
+    public void bindsCardsAndHeadersAsTheFeedSays() {
+        View card = bound(0, 1);
+        TextView title = card.findViewById(R.id.tvTitle);
+        assertEquals("Ocean Life", title.getText().toString());
+        assertEquals(Color.parseColor("#212121"), title.getCurrentTextColor());
+        assertNotNull(title.getTypeface());
+        View cardView = card.findViewById(R.id.mcvVideoGrid);
+        assertEquals(dp(170), cardView.getLayoutParams().width);
+        assertEquals(dp(96), cardView.getLayoutParams().height);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ivCoverPlayVideo).getVisibility());
+        assertEquals("NEW", ((TextView) ((LinearLayout) card.findViewById(R.id.llBadges)).getChildAt(0)).getText().toString());
+        assertEquals(View.GONE, card.findViewById(R.id.ivLock).getVisibility());
+        assertEquals(View.GONE, bound(0, 5).findViewById(R.id.ivCoverPlayVideo).getVisibility());
+
+        View poster = bound(1, 0);
+        assertEquals(View.GONE, poster.findViewById(R.id.tvTitle).getVisibility());
+        assertEquals(dp(225), poster.findViewById(R.id.mcvVideoGrid).getLayoutParams().height);
+
+        TextView header = (TextView) bound(0, 0);
+        assertEquals("FEATURED VIDEOS", header.getText().toString());
+        assertEquals(Color.parseColor("#3F51B5"), header.getCurrentTextColor());
+    }
+
+    @Test
+    public void lockFollowsThePurchaseOfTheRow() {
+        assertEquals(View.VISIBLE, bound(1, 0).findViewById(R.id.ivLock).getVisibility());
+        PersistentManager.setUserPurchases(Collections.singleton("premium_pass"));
+        assertEquals(View.GONE, bound(1, 0).findViewById(R.id.ivLock).getVisibility());
+    }
+
+    @Test
+    public void tvodLockFollowsFreeAccessAndEntitlements() {
+        AppConfig.IS_TVOD_APP = true;
+        assertEquals(View.GONE, bound(2, 0).findViewById(R.id.ivLock).getVisibility());
+        assertEquals(View.VISIBLE, bound(2, 1).findViewById(R.id.ivLock).getVisibility());
+        PersistentManager.setEntitlements(Collections.singleton("bundle_reef"));
+        assertEquals(View.GONE, bound(2, 1).findViewById(R.id.ivLock).getVisibility());
+    }
+
+    @Test
+    public void trailerPlaysAndOtherItemsOpenThroughTheFragment() {
+        RecyclerView row = row(0);
+        row.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://media.example.com/ocean.m3u8", opened.getDataString());
+
+        row.scrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        row.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Intent trailer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("video/*", trailer.getType());
+        assertEquals("https://media.example.com/ocean-trailer.mp4", trailer.getDataString());
+    }
+}
