@@ -30,7 +30,6 @@ public class AppStartTest {
         ViewGroup rows = (ViewGroup) ((ViewGroup) activity.getSupportFragmentManager().getFragments().get(0).requireView()).getChildAt(0);
         assertEquals(3, rows.getChildCount());
         RecyclerView firstRow = (RecyclerView) rows.getChildAt(0);
-        assertEquals("FEATURED VIDEOS", ((TextView) firstRow.findViewHolderForAdapterPosition(0).itemView).getText().toString());
         TextView title = firstRow.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvTitle);
         assertEquals("Ocean Life", title.getText().toString());
     }

@@ -1,11 +1,14 @@
 package core2.maz.com.core2.ui.themes.videogrid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +113,15 @@ public class VideoGridChildAdapterTest {
         assertEquals(View.VISIBLE, bound(2, 1).findViewById(R.id.ivLock).getVisibility());
         PersistentManager.setEntitlements(Collections.singleton("bundle_reef"));
         assertEquals(View.GONE, bound(2, 1).findViewById(R.id.ivLock).getVisibility());
+    }
+
+    @Test
+    public void offlineCardsAreDimmedAndDisabled() {
+        assertTrue(bound(0, 1).isEnabled());
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        View card = bound(0, 1);
+        assertFalse(card.isEnabled());
+        assertEquals(0.4f, card.getAlpha(), 0.01f);
     }
 
     @Test
