@@ -24,7 +24,7 @@ public class MazServer extends SignInServer {
         subscribers.put(email.toLowerCase(), subscriber);
     }
 
-    /** This email may read only with a digital subscription: its logins are answered with the offer. */
+    /** This email may read only with a digital subscription: its email logins are answered with the offer. */
     public synchronized void requireDigitalSubscription(String email, String title, String description) {
         JsonObject offer = new JsonObject();
         offer.addProperty("success", false);
@@ -77,7 +77,7 @@ public class MazServer extends SignInServer {
         if (user == null || !user.password.equals(string(appUser, "password"))) {
             return failure("Invalid email or password");
         }
-        return success(user, true);
+        return digitalSubOffers.getOrDefault(email.toLowerCase(), success(user, true));
     }
 
     private JsonObject register(JsonObject appUser, boolean force) {
@@ -115,9 +115,6 @@ public class MazServer extends SignInServer {
 
     private JsonObject success(User user, boolean alreadyExists) {
         String email = String.valueOf(user.email).toLowerCase();
-        if (digitalSubOffers.containsKey(email)) {
-            return digitalSubOffers.get(email);
-        }
         JsonObject answer = new JsonObject();
         answer.addProperty("success", true);
         answer.addProperty("user_id", user.id);
