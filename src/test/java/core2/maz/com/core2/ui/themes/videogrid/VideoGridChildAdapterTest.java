@@ -2,16 +2,19 @@ package core2.maz.com.core2.ui.themes.videogrid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -81,7 +84,7 @@ public class VideoGridChildAdapterTest {
         TextView title = card.findViewById(R.id.tvTitle);
         assertEquals("Ocean Life", title.getText().toString());
         assertEquals(Color.parseColor("#212121"), title.getCurrentTextColor());
-        assertNotNull(title.getTypeface());
+        assertEquals(Typeface.create("serif", Typeface.NORMAL), title.getTypeface());
         View cardView = card.findViewById(R.id.mcvVideoGrid);
         assertEquals(dp(170), cardView.getLayoutParams().width);
         assertEquals(dp(96), cardView.getLayoutParams().height);
@@ -101,7 +104,9 @@ public class VideoGridChildAdapterTest {
 
     @Test
     public void lockFollowsThePurchaseOfTheRow() {
-        assertEquals(View.VISIBLE, bound(1, 0).findViewById(R.id.ivLock).getVisibility());
+        ImageView lock = bound(1, 0).findViewById(R.id.ivLock);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        assertEquals(new PorterDuffColorFilter(Color.parseColor("#FF9800"), PorterDuff.Mode.SRC_IN), lock.getColorFilter());
         PersistentManager.setUserPurchases(Collections.singleton("premium_pass"));
         assertEquals(View.GONE, bound(1, 0).findViewById(R.id.ivLock).getVisibility());
     }
