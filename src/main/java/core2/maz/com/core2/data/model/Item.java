@@ -1,9 +1,9 @@
 package core2.maz.com.core2.data.model;
 
 /**
- * A playable item as the player receives it (Gson model).
+ * A playable item as the player receives it (Gson model); feed menus are items too.
  */
-public class Item {
+public class Item extends ItemNAd {
     private String identifier;
     private String title;
     private String type;

@@ -6,13 +6,7 @@ import java.util.ArrayList;
  * A feed entry: a row (with its child menus) or one item of a row. The parent link is not in the
  * feed; CachingManager sets it when the feed is read.
  */
-public class Menu extends ItemNAd {
-    private String identifier;
-    private String title;
-    private String type;
-    private String catalog;
-    private String contentUrl;
-    private String genre;
+public class Menu extends Item {
     private String productIdentifier;
     private boolean hideTitle;
     private int thumbnailOrientation;
@@ -20,30 +14,6 @@ public class Menu extends ItemNAd {
     private MenuAccess menuAccess;
     private ArrayList<Menu> menus;
     private transient ItemNAd parent;
-
-    public String getIdentifier() {
-        return identifier;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getCatalog() {
-        return catalog;
-    }
-
-    public String getContentUrl() {
-        return contentUrl;
-    }
-
-    public String getGenre() {
-        return genre;
-    }
 
     /** The in-app product that unlocks this row; empty for free rows. */
     public String getProductIdentifier() {
