@@ -36,11 +36,16 @@ class PNSettingsManager private constructor(context: Context) {
         set(value) = preferences.putString(PNSettingsKey.APPLICATION_CONFIG.key,
             value?.let { JsonSerializer.json.encodeToString(PNApplicationConfig.serializer(), it) })
 
+    /** DISMISSED lasts while [isDismissed] is set; once it is cleared the subscriber is NOT_DETERMINED again. */
     var subscriberStatus: PNSubscriberStatus
         get() = preferences.getString(PNSettingsKey.SUBSCRIBER_STATUS.key)
             ?.let { saved -> PNSubscriberStatus.values().firstOrNull { it.name == saved } }
+            ?.takeUnless { it == PNSubscriberStatus.DISMISSED && !isDismissed }
             ?: PNSubscriberStatus.NOT_DETERMINED
-        set(value) = preferences.putString(PNSettingsKey.SUBSCRIBER_STATUS.key, value.name)
+        set(value) {
+            preferences.putString(PNSettingsKey.SUBSCRIBER_STATUS.key, value.name)
+            isDismissed = value == PNSubscriberStatus.DISMISSED
+        }
 
     var isDeleted: Boolean
         get() = preferences.sharedPreferences.getBoolean(PNSettingsKey.IS_DELETED.key, false)

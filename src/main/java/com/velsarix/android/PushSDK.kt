@@ -371,17 +371,16 @@ class PushSDK private constructor(private val builder: SDKBuilder) {
 
         val lifetimeSession = sessionManager.lifetimeSession
 
-        // Stored as "<dismissed at millis>||<seconds>"; the date is only kept once that many seconds have passed
+        // Stored as "<dismissed at millis>||<seconds>"; the date is only kept until that many seconds have passed
         val lastDismissed: Date? = lifetimeSession.store.getString("sub_last_dismissed")?.let { value ->
             val parts = value.split("||")
             if (parts.size != 2) return@let null
             val dismissedAt = parts[0].toLongOrNull() ?: return@let null
             val date = Date(dismissedAt)
             val duration = parts[1].toDoubleOrNull() ?: return@let null
-            // Example: stored "1000||60" gives a date only once more than 60 s have passed since
-            // epoch millisecond 1000. Within the period, or for a malformed value, the result is
-            // null.
-            if (abs(date.timeDifference(TimeUnit.SECONDS, Date())) <= duration) null else date
+            // Example: stored "1000||60" gives a date only until 60 s have passed since epoch
+            // millisecond 1000. After the period, or for a malformed value, the result is null.
+            if (abs(date.timeDifference(TimeUnit.SECONDS, Date())) <= duration) date else null
         }
 
         var isStillDismissed = true
