@@ -655,6 +655,7 @@ class PNAppMessageView(
 
         // Stored before the posted show runs, so dismiss paths and the timer reach this popup.
         this.popupWindow = popupWindow
+        displaying = true
 
         callback(popupWindow)
     }
@@ -673,6 +674,7 @@ class PNAppMessageView(
                     }
                 }
             })
+            button.viewTreeObserver.addOnGlobalLayoutListener(CloseButtonLayoutListener(this))
 
             showPopupWindow(
                 activity,
@@ -693,6 +695,8 @@ class PNAppMessageView(
     fun hidePopup() {
         PNHelpers.runOnMainThread {
             displaying = false
+            // The controller hides it (dismissCurrent): the listener is for the user's dismissals.
+            popupWindow?.setOnDismissListener(null)
             popupWindow?.dismiss()
         }
     }
@@ -804,10 +808,10 @@ class PNAppMessageView(
     }
 
     val viewWidth: Int
-        get() = webView.width
+        get() = webView.layoutParams.width
 
     val viewHeight: Int
-        get() = webView.height
+        get() = webView.layoutParams.height
 
     /** Sizes the web view as the page asks (a WINDOW_RESIZE message). */
     fun resize(width: Int, height: Int) {
