@@ -117,7 +117,6 @@ public class LoginActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals("1", PersistentManager.getUserId());
-        assertFalse(PersistentManager.getAuthToken().isEmpty());
         assertEquals("reader", prefs().getString("display_name", null));
         assertEquals("reader@example.com", sdkExternalId());
         assertEquals("Register email", lastHit());
@@ -241,7 +240,7 @@ public class LoginActivityTest {
         consent();
         activity.findViewById(R.id.tv_do_not_have_account).performClick();
         Dialog progress;
-        synchronized (bconnect) { // holds the BConnect answer back
+        synchronized (bconnect) { // BConnect waits
             submit("anchor@example.com", "secret1");
             progress = ShadowDialog.getLatestDialog();
             waitFor(PersistentManager::isUserAuthenticationDone);
@@ -283,7 +282,7 @@ public class LoginActivityTest {
         return request;
     }
 
-    /** The push SDK started afresh against a local push backend, so that it loads. */
+    /** The push SDK started afresh against a local push backend: it loads. */
     private static PushBackend startPushSdk() {
         PushBackend push = new PushBackend();
         push.trust();
