@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.velsarix.android.PushSDK
 import core2.maz.com.core2.R
 import core2.maz.com.core2.constants.AppConfig
 import core2.maz.com.core2.data.api.responsemodel.SignatureResponseModel
@@ -30,11 +29,11 @@ fun getAppLanguage(signatureResponseModel: SignatureResponseModel): String =
 /** The platform name the sign-in servers expect. */
 fun getPlatform(): String = AppConfig.PLATFORM
 
-/** Hands the SDK the signed-in user's profile: the stored email, else the user id. */
-fun setUserProfileData() {
-    val id = PersistentManager.getFBEmail().ifEmpty { PersistentManager.getUserId() }
-    if (id.isNotEmpty()) PushSDK.UserProfile.setExternalId(id)
-}
+/**
+ * Called once a print subscription is recorded. The SDK's profile holds only the external id, which
+ * the presenter has just set to the login's email; it takes no subscription data, so nothing is sent.
+ */
+fun setUserProfileData() {}
 
 /** Builds with downloads (and so parental locks) enabled. */
 fun isDownloadSectionAvailable(): Boolean = AppConfig.isDownloadSectionEnabled
