@@ -15,12 +15,17 @@ public class MazConnectAPIClient {
     public static synchronized MazConnectAPIService getRequest() {
         String url = AppConfig.getMazBaseUrl();
         if (service == null || !url.equals(serviceUrl)) {
-            service = new Retrofit.Builder().baseUrl(url)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
-                    .build().create(MazConnectAPIService.class);
+            service = create(url, MazConnectAPIService.class);
             serviceUrl = url;
         }
         return service;
+    }
+
+    /** A sign-in server's Retrofit service at baseUrl, with JSON bodies and answers on the main thread. */
+    public static <S> S create(String baseUrl, Class<S> serviceType) {
+        return new Retrofit.Builder().baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .build().create(serviceType);
     }
 }
