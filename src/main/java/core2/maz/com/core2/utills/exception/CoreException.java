@@ -1,15 +1,8 @@
 package core2.maz.com.core2.utills.exception;
 
-/** An error to show the user, with the app's error code. */
+/** An error to show the user; code is the app's error code, the screen shows only the message. */
 public class CoreException extends Exception {
-    private final String code;
-
     public CoreException(String code, String message) {
         super(message);
-        this.code = code;
-    }
-
-    public String getCode() {
-        return code;
     }
 }

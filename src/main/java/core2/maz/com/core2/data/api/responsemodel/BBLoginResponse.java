@@ -14,10 +14,6 @@ public class BBLoginResponse {
         return token;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
     @Override
     public String toString() {
         return "BBLoginResponse{user_id=" + user_id + ", email=" + email + "}";
