@@ -6,12 +6,11 @@ import java.util.ArrayList;
 
 public class Utils {
 
-    /** The row's items as the item screen pages through them: ads left out, each linked to its row. */
+    /** The row's items as the item screen pages through them, ads left out (CachingManager links them to the row). */
     public static ArrayList<Menu> prepareListForAdapter(ArrayList<Menu> menus, Menu parent) {
         ArrayList<Menu> list = new ArrayList<>();
         for (Menu menu : menus) {
             if (!menu.isDfpAd()) {
-                menu.setParent(parent);
                 list.add(menu);
             }
         }
