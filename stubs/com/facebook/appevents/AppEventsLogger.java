@@ -1,4 +1,4 @@
-// Stand-in for the Facebook app-event logger: keeps the events it is given (name and parameters) and logs them.
+// Stand-in for the Facebook app-event logger: keeps the names of the events it is given and logs them with their parameters.
 package com.facebook.appevents;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ import java.util.List;
 
 public class AppEventsLogger {
     private final List<String> events = new ArrayList<>();
-    private final List<Bundle> parameters = new ArrayList<>();
 
     private AppEventsLogger() {
     }
@@ -21,15 +20,10 @@ public class AppEventsLogger {
 
     public synchronized void logEvent(String eventName, Bundle params) {
         events.add(eventName);
-        parameters.add(params == null ? new Bundle() : new Bundle(params));
         Log.d("AppEventsLogger", eventName + " " + params);
     }
 
     public synchronized List<String> getEvents() {
         return new ArrayList<>(events);
-    }
-
-    public synchronized List<Bundle> getParameters() {
-        return new ArrayList<>(parameters);
     }
 }

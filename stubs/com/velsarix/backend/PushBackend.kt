@@ -22,7 +22,7 @@ import javax.net.ssl.TrustManagerFactory
 class PushBackend : AutoCloseable {
     /** App config JSON per app key. */
     val configs = ConcurrentHashMap<String, String>()
-    /** JSON array of prompt app messages per "<app key>/<subscriber id>", else per app key. */
+    /** JSON array of prompt app messages per app key. */
     val appMessages = ConcurrentHashMap<String, String>()
     /** HTML per template name, served at /templates/<name>. */
     val templates = ConcurrentHashMap<String, String>()
@@ -86,7 +86,7 @@ class PushBackend : AutoCloseable {
             val answer: String? = when {
                 exchange.requestMethod == "GET" && path == "/app-config" -> configs[query["sdk_key"]]
                 exchange.requestMethod == "GET" && path == "/app-messages/subscriber" ->
-                    query["sdk_key"]?.let { appMessages["$it/${query["piid"]}"] ?: appMessages[it] ?: "[]" }
+                    query["sdk_key"]?.let { appMessages[it] ?: "[]" }
                 exchange.requestMethod == "GET" && path.startsWith("/templates/") -> templates[path.removePrefix("/templates/")]
                 exchange.requestMethod == "POST" && path == "/events" -> "{}".also { events.add(body) }
                 exchange.requestMethod == "POST" && path == "/subscriptions" -> "{}".also { subscriptions.add(body) }

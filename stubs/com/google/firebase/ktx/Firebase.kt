@@ -1,15 +1,11 @@
-// Stand-in for Firebase's Kotlin entry point (Google's push service, not rebuilt): initialize
-// records the application context it was given.
+// Stand-in for Firebase's Kotlin entry point (Google's push service, not rebuilt): there is no
+// Firebase app to set up here, so initialize only lets the SDK's call run.
 package com.google.firebase.ktx
 
 import android.content.Context
 
-object Firebase {
-    @Volatile
-    var applicationContext: Context? = null
-        internal set
-}
+object Firebase
 
+@Suppress("UNUSED_PARAMETER")
 fun Firebase.initialize(context: Context) {
-    applicationContext = context.applicationContext
 }
