@@ -2,24 +2,19 @@ package com.velsarix.android
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
-import android.os.Looper
 import com.google.firebase.messaging.RemoteMessage
 import com.velsarix.android.callbacks.PNNotificationLifecycleCallbacks
 import com.velsarix.android.callbacks.PNPermissionLifecycleCallbacks
 import com.velsarix.android.enums.PNExitReason
-import com.velsarix.android.enums.PNLogLevel
 import com.velsarix.android.enums.PNPermissionResponse
 import com.velsarix.android.enums.PNSettingsKey
 import com.velsarix.android.enums.PNSubscriberStatus
 import com.velsarix.android.http.ClientConfig
 import com.velsarix.android.models.PNNotificationChannel
 import com.velsarix.android.session.SessionKeys
-import com.velsarix.backend.PushBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,35 +25,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
-import java.time.Duration
 import java.util.Date
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
-class PushSDKLifecycleTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
+class PushSDKLifecycleTest : PushSDKTestBase() {
     private val timeZone = TimeZone.getDefault()
     private val received = mutableListOf<RemoteMessage>()
     private val permissionResponses = mutableListOf<PNPermissionResponse>()
 
     @Before
     fun setUp() {
-        // The app's own instance (started by MyApplication) hears the same activity events: keep its dismissal tick idle
-        PushSDK.instance?.isEnabled = true
-        PushSDK.instance = null
-        PNSettingsManager.instance = null
-        ActivityTracker.listeners.clear()
-        LoggerHolder.logger.logLevel = PNLogLevel.WARN
         backend.configs["key-1"] = "{}"
-        backend.events.clear()
-        backend.subscriptions.clear()
-        backend.requests.clear()
-        backend.trust()
-        ClientConfig.baseUrl = backend.baseUrl
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.gms" })
         PushSDK.registerNotificationLifecycleCallbacks(object : PNNotificationLifecycleCallbacks {
             override fun onPushSDKDidReceiveNotification(message: RemoteMessage) {
                 received.add(message)
@@ -73,17 +53,7 @@ class PushSDKLifecycleTest {
 
     @After
     fun tearDown() {
-        ClientConfig.baseUrl = "https://dyn.cdn.example"
         TimeZone.setDefault(timeZone)
-    }
-
-    private fun waitFor(millis: Long = 10_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
     }
 
     private fun start(): PushSDK {
@@ -100,7 +70,7 @@ class PushSDKLifecycleTest {
         val sessions = sdk.sessionManager
         val activity = Robolectric.buildActivity(Activity::class.java).setup()
         waitFor { sent("PROFILE", "\"time_zone\":\"Europe/Oslo\"") && sent("PROFILE", "\"language\":\"") }
-        waitFor(3_000) { sessions.transientSession.runtime >= 1 && sessions.lifetimeSession.runtime >= 1 }
+        waitFor { sessions.transientSession.runtime >= 1 && sessions.lifetimeSession.runtime >= 1 }
 
         activity.pause().stop()
         assertTrue(sessions.transientSession.timer.isPaused && sessions.lifetimeSession.timer.isPaused)
@@ -238,9 +208,5 @@ class PushSDKLifecycleTest {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
             .forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
         waitFor { sent("PROFILE", "offline@example.com") }
-    }
-
-    companion object {
-        private val backend by lazy { PushBackend() }
     }
 }

@@ -1,8 +1,6 @@
 package com.velsarix.android
 
-import android.app.Application
 import android.app.NotificationManager
-import android.content.pm.PackageInfo
 import android.os.Looper
 import com.velsarix.android.callbacks.PNPushSDKLifecycleCallbacks
 import com.velsarix.android.enums.PNExitReason
@@ -16,8 +14,6 @@ import com.velsarix.android.http.HttpUrlClient
 import com.velsarix.android.http.RequestBuilder
 import com.velsarix.android.models.PNApplicationConfig
 import com.velsarix.android.models.PNEventSourceApplication
-import com.velsarix.backend.PushBackend
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -28,29 +24,17 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class PushSDKStartTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
+class PushSDKStartTest : PushSDKTestBase() {
     private val finished = mutableListOf<PNSubscriberStatus>()
     private val exits = mutableListOf<Pair<PNSubscriberStatus, Boolean>>()
 
     @Before
     fun setUp() {
-        PushSDK.instance = null
-        PNSettingsManager.instance = null
-        LoggerHolder.logger.logLevel = PNLogLevel.WARN
-        backend.configs.clear()
-        backend.events.clear()
-        backend.requests.clear()
-        backend.appMessages.clear()
-        backend.trust()
-        ClientConfig.baseUrl = backend.baseUrl
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.gms" })
         PushSDK.registerPushSDKLifecycleCallbacks(object : PNPushSDKLifecycleCallbacks {
             override fun onPushSDKDidFinishLoading(config: PNApplicationConfig, subscriberStatus: PNSubscriberStatus) {
                 finished.add(subscriberStatus)
@@ -60,20 +44,6 @@ class PushSDKStartTest {
                 exits.add(subscriberStatus to isDeleted)
             }
         })
-    }
-
-    @After
-    fun tearDown() {
-        ClientConfig.baseUrl = "https://dyn.cdn.example"
-    }
-
-    private fun waitFor(millis: Long = 10_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
     }
 
     private fun start(config: String): PushSDK {
@@ -184,9 +154,5 @@ class PushSDKStartTest {
         assertNull(outcome)
         assertEquals(0, failed.meta.retryCount)
         assertEquals(4, backend.requests.size)
-    }
-
-    companion object {
-        private val backend by lazy { PushBackend() }
     }
 }

@@ -1,27 +1,21 @@
 package com.velsarix.android.appmessages
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.content.pm.ActivityInfo
-import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
 import android.util.Base64
 import android.webkit.WebView
-import com.velsarix.android.ActivityTracker
 import com.velsarix.android.PNHelpers
-import com.velsarix.android.PNSettingsManager
 import com.velsarix.android.PushSDK
+import com.velsarix.android.PushSDKTestBase
 import com.velsarix.android.callbacks.PNAppMessageLifecycleCallbacks
-import com.velsarix.android.http.ClientConfig
 import com.velsarix.android.models.PNAppMessage
 import com.velsarix.android.models.PNAppMessageInteraction
 import com.velsarix.android.session.getAppMessageViewCounts
 import com.velsarix.android.webview.AppMessagesBridge
-import com.velsarix.backend.PushBackend
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -38,22 +32,13 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class AppMessagesTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
+class AppMessagesTest : PushSDKTestBase() {
     private val interactions = mutableListOf<PNAppMessageInteraction>()
     private val failed = mutableListOf<String>()
     private lateinit var sdk: PushSDK
 
     @Before
     fun setUp() {
-        PushSDK.instance = null
-        PNSettingsManager.instance = null
-        ActivityTracker.listeners.clear()
-        listOf(backend.configs, backend.appMessages, backend.templates).forEach { it.clear() }
-        backend.events.clear()
-        backend.trust()
-        ClientConfig.baseUrl = backend.baseUrl
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.gms" })
         PushSDK.registerAppMessageLifecycleCallbacks(object : PNAppMessageLifecycleCallbacks {
             override fun onPushSDKWillPresentAppMessage(appMessage: PNAppMessage) {}
             override fun onPushSDKDidReceiveAppMessageInteraction(interaction: PNAppMessageInteraction, appMessage: PNAppMessage) =
@@ -62,21 +47,7 @@ class AppMessagesTest {
         })
     }
 
-    @After
-    fun tearDown() {
-        ClientConfig.baseUrl = "https://dyn.cdn.example"
-    }
-
     private fun idle(millis: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun events(action: String) = backend.events.filter { it.contains("\"action\":\"$action\"") }
 
@@ -218,9 +189,5 @@ class AppMessagesTest {
         idle()
         assertEquals(1, events("IAM_IMPRESSION").size)
         assertEquals(mapOf(7 to 1), sdk.sessionManager.lifetimeSession.getAppMessageViewCounts())
-    }
-
-    companion object {
-        private val backend by lazy { PushBackend() }
     }
 }

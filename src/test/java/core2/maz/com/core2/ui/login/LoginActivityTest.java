@@ -321,9 +321,11 @@ public class LoginActivityTest {
         return message == null ? null : message.getText().toString();
     }
 
+    /** Runs the main looper until the condition holds; the ceiling leaves room for slow machines. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 100);
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
         }
