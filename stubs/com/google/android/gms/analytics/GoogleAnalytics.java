@@ -24,25 +24,18 @@ public class GoogleAnalytics {
     public synchronized Tracker newTracker(String trackingId) {
         Tracker tracker = trackers.get(trackingId);
         if (tracker == null) {
-            tracker = new Tracker(trackingId);
+            tracker = new Tracker();
             trackers.put(trackingId, tracker);
         }
         return tracker;
     }
 
     public static class Tracker {
-        private final String trackingId;
         private final List<Map<String, String>> hits = new ArrayList<>();
 
-        Tracker(String trackingId) {
-            this.trackingId = trackingId;
-        }
-
         public synchronized void send(Map<String, String> hit) {
-            Map<String, String> sent = new HashMap<>(hit);
-            sent.put("tid", trackingId);
-            hits.add(sent);
-            Log.d("GoogleAnalytics", "hit " + sent);
+            hits.add(new HashMap<>(hit));
+            Log.d("GoogleAnalytics", "hit " + hit);
         }
 
         public synchronized List<Map<String, String>> getHits() {

@@ -7,14 +7,14 @@ import android.content.pm.PackageManager
 
 class GoogleApiAvailability private constructor() {
     fun isGooglePlayServicesAvailable(context: Context): Int = try {
-        context.packageManager.getPackageInfo(GOOGLE_PLAY_SERVICES_PACKAGE, 0)
+        context.packageManager.getPackageInfo(PLAY_SERVICES_PACKAGE, 0)
         ConnectionResult.SUCCESS
     } catch (e: PackageManager.NameNotFoundException) {
         ConnectionResult.SERVICE_MISSING
     }
 
     companion object {
-        const val GOOGLE_PLAY_SERVICES_PACKAGE = "com.google.android.gms"
+        private const val PLAY_SERVICES_PACKAGE = "com.google.android.gms"
         private val instance = GoogleApiAvailability()
 
         @JvmStatic
@@ -26,5 +26,5 @@ object ConnectionResult {
     const val SUCCESS = 0
     const val SERVICE_MISSING = 1
     const val SERVICE_VERSION_UPDATE_REQUIRED = 2
-    const val SERVICE_UPDATING = 18
+    const val SERVICE_UPDATING = 3
 }
