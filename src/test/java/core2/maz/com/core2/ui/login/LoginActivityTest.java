@@ -82,6 +82,9 @@ public class LoginActivityTest {
         maz.stop();
         tvod.stop();
         bconnect.stop();
+        System.clearProperty("maz.base.url");
+        System.clearProperty("tvod.base.url");
+        System.clearProperty("bconnect.base.url");
         AppConfig.IS_TVOD_APP = false;
         AppConfig.IS_BLOOMBERG = false;
     }
