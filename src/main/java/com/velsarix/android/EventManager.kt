@@ -67,5 +67,3 @@ class EventManager(
         events.forEach { post(it) }
     }
 }
-
-typealias EventTracker = EventManager

@@ -39,5 +39,3 @@ object LoggerHolder {
     @JvmStatic
     val logger = PNLogger()
 }
-
-typealias SdkLog = LoggerHolder

@@ -84,6 +84,4 @@ class AppMessageActivityListener(private val view: PNAppMessageView) : ActivityL
     }
 }
 
-typealias AppMessageView = PNAppMessageView
-
 typealias AppMessageCallback = com.velsarix.android.AppMessageCallback

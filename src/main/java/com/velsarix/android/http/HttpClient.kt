@@ -14,10 +14,6 @@ interface HttpClient {
         enqueueRequest(request, { body, _, _ -> onSuccess(body) }, onError)
 }
 
-typealias DefaultHttpClient = HttpUrlClient
-
-typealias HttpRequestBuilder = RequestBuilder
-
 enum class HttpMethod(val value: String) { GET("GET"), POST("POST"), PUT("PUT"), PATCH("PATCH"), DELETE("DELETE") }
 
 class RequestBody(val content: String, val contentType: String = "application/json; charset=utf-8")
