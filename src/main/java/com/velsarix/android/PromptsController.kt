@@ -54,7 +54,6 @@ class PromptsController(private val sdk: PushSDK) {
             PNPermissionResponse.DENIED -> PNSubscriberStatus.DENIED
             PNPermissionResponse.DISMISSED -> PNSubscriberStatus.DISMISSED
         }
-        settings.isDismissed = response == PNPermissionResponse.DISMISSED
         sdk.eventManager.trackEvent(PNTrackedEventAction.PERMISSION_RESPONSE, hashMapOf("response" to response.name))
         sdk.permissionLifecycleCallbacks?.onPushSDKDidReceivePermissionResponse(response)
         completion(response == PNPermissionResponse.GRANTED, response, null)

@@ -30,6 +30,5 @@ object PermissionNotificationHelper {
         }
         LoggerHolder.logger.verbose("Notification permission changed: $status -> $updated")
         settings.subscriberStatus = updated
-        if (updated == PNSubscriberStatus.GRANTED) settings.isDismissed = false
     }
 }
