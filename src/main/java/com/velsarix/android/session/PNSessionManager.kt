@@ -11,16 +11,12 @@ import com.velsarix.android.interfaces.SessionTimeSource
  * A session with its own store; its timer adds the seconds it runs to "runtime". The transient
  * session ends after [idleTimeout] seconds in the background.
  */
-class PNSession(val settings: PNSettingsManager, context: Context, val scope: PNSessionScope) : SessionTimeSource {
+class PNSession(val settings: PNSettingsManager, context: Context, scope: PNSessionScope) : SessionTimeSource {
     val store = PreferenceStore(context.getSharedPreferences("velsarix_session_${scope.name.lowercase()}", Context.MODE_PRIVATE))
     val preferenceStore: PreferenceStore
         get() = store
     var idleTimeout: Int = 900
-    var timer: RepeatingTimer = if (scope == PNSessionScope.SESSION_TIME_IN_APP) {
-        RepeatingTimer(TransientSessionStarter(this))
-    } else {
-        RepeatingTimer({ timer -> addRuntime(timer.intervalSeconds) })
-    }
+    var timer: RepeatingTimer = RepeatingTimer(TransientSessionStarter(this))
 
     override val runtime: Long
         get() = store.sharedPreferences.getLong("runtime", 0L)
@@ -28,7 +24,7 @@ class PNSession(val settings: PNSettingsManager, context: Context, val scope: PN
     fun addRuntime(seconds: Long) = store.put("runtime", runtime + seconds)
 }
 
-/** Tick of a transient session's timer: the session (re)starts counting its runtime. */
+/** Tick of a session's timer: adds the interval to the session's runtime. */
 class TransientSessionStarter(private val session: PNSession) : (RepeatingTimer) -> Unit {
     override fun invoke(timer: RepeatingTimer) = session.addRuntime(timer.intervalSeconds)
 }
