@@ -16,7 +16,7 @@ interface HttpClient {
 
 enum class HttpMethod(val value: String) { GET("GET"), POST("POST"), PUT("PUT"), PATCH("PATCH"), DELETE("DELETE") }
 
-class RequestBody(val content: String, val contentType: String = "application/json; charset=utf-8")
+class RequestBody(val content: String)
 
 class ResponseBody(val content: String)
 
@@ -32,7 +32,6 @@ object RequestBodyWriter {
     fun write(connection: HttpURLConnection, body: RequestBody) {
         val bytes = body.content.toByteArray()
         connection.doOutput = true
-        connection.setRequestProperty("Content-Type", body.contentType)
         connection.setFixedLengthStreamingMode(bytes.size)
         connection.outputStream.use { it.write(bytes) }
     }
