@@ -1,9 +1,9 @@
 package com.velsarix.android
 
-/** Names the platform a wrapper runs the SDK on; the native Android SDK by default. */
-class DefaultWrapperDescriptor(val name: String, val version: String) {
+/** Describes the platform a wrapper runs the SDK on; [instance] is the native Android SDK's. */
+class DefaultWrapperDescriptor {
     companion object {
         @JvmField
-        val instance = DefaultWrapperDescriptor("android", "native")
+        val instance = DefaultWrapperDescriptor()
     }
 }

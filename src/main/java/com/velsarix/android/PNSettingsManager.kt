@@ -47,19 +47,17 @@ class PNSettingsManager private constructor(context: Context) {
             isDismissed = value == PNSubscriberStatus.DISMISSED
         }
 
-    var isDeleted: Boolean
+    val isDeleted: Boolean
         get() = preferences.sharedPreferences.getBoolean(PNSettingsKey.IS_DELETED.key, false)
-        set(value) = preferences.putBoolean(PNSettingsKey.IS_DELETED.key, value)
 
     var isDismissed: Boolean
         get() = preferences.sharedPreferences.getBoolean(PNSettingsKey.IS_DISMISSED.key, false)
         set(value) = preferences.putBoolean(PNSettingsKey.IS_DISMISSED.key, value)
 
     /** Seconds a dismissal lasts; -1 is indefinite, null when none was given. */
-    var dismissedDuration: Int?
+    val dismissedDuration: Int?
         get() = preferences.sharedPreferences.takeIf { it.contains(PNSettingsKey.DISMISSED_DURATION.key) }
             ?.getInt(PNSettingsKey.DISMISSED_DURATION.key, 0)
-        set(value) = preferences.put(PNSettingsKey.DISMISSED_DURATION.key, value)
 
     var subscriptionToken: String?
         get() = preferences.getString(PNSettingsKey.SUBSCRIPTION_TOKEN.key)

@@ -14,7 +14,7 @@ interface HttpClient {
         enqueueRequest(request, { body, _, _ -> onSuccess(body) }, onError)
 }
 
-enum class HttpMethod(val value: String) { GET("GET"), POST("POST"), PUT("PUT"), PATCH("PATCH"), DELETE("DELETE") }
+enum class HttpMethod(val value: String) { GET("GET"), POST("POST"), PUT("PUT"), PATCH("PATCH") }
 
 class RequestBody(val content: String)
 

@@ -87,12 +87,7 @@ data class PNAppMessageTheme(
 data class PNAppMessageInsets(val left: Int = 16, val top: Int = 16, val right: Int = 16, val bottom: Int = 16)
 
 @Serializable
-data class PNAppMessageCorners(
-    @SerialName("top_left") val topLeft: Int = 8,
-    @SerialName("top_right") val topRight: Int = 8,
-    @SerialName("bottom_left") val bottomLeft: Int = 8,
-    @SerialName("bottom_right") val bottomRight: Int = 8
-)
+data class PNAppMessageCorners(@SerialName("top_left") val topLeft: Int = 8)
 
 /** When a message may show (epoch seconds) and how it behaves. */
 @Serializable
@@ -110,13 +105,8 @@ enum class PNAppMessageInteractionType {
     @SerialName("none") NONE
 }
 
-/** A button's action on a message page. */
-@Serializable
-data class PNAppMessageAction(
-    val id: PNAppMessageActionIdentifier = PNAppMessageActionIdentifier.NONE,
-    val type: PNAppMessageInteractionType = PNAppMessageInteractionType.NONE,
-    @SerialName("landing_url") val landingURL: String? = null
-)
+/** A button's action on a message page, as AppMessageCallback.onAppMessageClicked hands them on. */
+class PNAppMessageAction
 
 /** A message the page script posts through the AppMessages bridge. */
 @Serializable
