@@ -391,8 +391,8 @@ class PushSDK private constructor(private val builder: SDKBuilder) {
             // timestamp but leave the subscriber dismissed.
             val isIndefinite = dismissedDuration == -1
             val isZeroDuration = dismissedDuration == 0
-            // The dismissed state is cleared only when there is no duration and no expired
-            // dismissal date.
+            // The dismissed state is cleared only when there is no duration and no dismissal
+            // date still in its period.
             val hasNoDismissal = dismissedDuration == null && lastDismissed == null
             if (isIndefinite || isZeroDuration || hasNoDismissal) {
                 lifetimeSession.store.remove("sub_last_dismissed")
