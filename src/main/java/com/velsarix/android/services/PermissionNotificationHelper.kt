@@ -17,9 +17,8 @@ object PermissionNotificationHelper {
         Handler(Looper.getMainLooper()).post { checkNotificationPermission(context) }
     }
 
-    /** Only a status the user already answered changes: granted to denied or back. */
+    /** Only a status the user already answered changes: granted to denied or back. API 33+ only, as its callers check. */
     fun checkNotificationPermission(context: Context) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return
         val settings = PNSettingsManager.getInstance(context)
         val granted = context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
         val status = settings.subscriberStatus
