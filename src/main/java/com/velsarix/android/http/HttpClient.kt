@@ -14,13 +14,9 @@ interface HttpClient {
         enqueueRequest(request, { body, _, _ -> onSuccess(body) }, onError)
 }
 
-typealias DefaultHttpClient = HttpUrlClient
+enum class HttpMethod(val value: String) { GET("GET"), POST("POST"), PUT("PUT"), PATCH("PATCH") }
 
-typealias HttpRequestBuilder = RequestBuilder
-
-enum class HttpMethod(val value: String) { GET("GET"), POST("POST"), PUT("PUT"), PATCH("PATCH"), DELETE("DELETE") }
-
-class RequestBody(val content: String, val contentType: String = "application/json; charset=utf-8")
+class RequestBody(val content: String)
 
 class ResponseBody(val content: String)
 
@@ -36,7 +32,6 @@ object RequestBodyWriter {
     fun write(connection: HttpURLConnection, body: RequestBody) {
         val bytes = body.content.toByteArray()
         connection.doOutput = true
-        connection.setRequestProperty("Content-Type", body.contentType)
         connection.setFixedLengthStreamingMode(bytes.size)
         connection.outputStream.use { it.write(bytes) }
     }
