@@ -4,9 +4,10 @@ import java.util.Timer
 import java.util.TimerTask
 
 /**
- * Runs [task] on the main thread every [intervalSeconds] (at least 1) once started. Pausing cancels
- * the underlying [Timer]; [reset] starts counting again from zero. [defaultsMask] is the default
- * arguments mask of the compiled call shape some callers still pass; it changes nothing.
+ * Runs [task] on the main thread every [intervalSeconds] (at least 1), counting from when it is
+ * built. Pausing cancels the underlying [Timer]; [reset] starts counting again from zero.
+ * [defaultsMask] is the default arguments mask of the compiled call shape some callers still
+ * pass; it changes nothing.
  */
 class RepeatingTimer(val task: (RepeatingTimer) -> Unit, intervalSeconds: Long = 1L, defaultsMask: Int = 0) {
     val intervalSeconds: Long = intervalSeconds.coerceAtLeast(1L)
@@ -17,6 +18,10 @@ class RepeatingTimer(val task: (RepeatingTimer) -> Unit, intervalSeconds: Long =
     var isCancelled = false
     val isScheduled: Boolean
         get() = timer != null
+
+    init {
+        start()
+    }
 
     @Synchronized
     fun start() {

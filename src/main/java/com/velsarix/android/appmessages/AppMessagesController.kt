@@ -332,7 +332,7 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
                 // A zero or negative max display time means no timeout. Fractional seconds are
                 // truncated, so 7.9 becomes 7.
                 if (interval > 0.0) {
-                    displayTimer = RepeatingTimer(DisplayTimeoutTask(this), interval.toLong(), 9).apply { start() }
+                    displayTimer = RepeatingTimer(DisplayTimeoutTask(this), interval.toLong(), 9)
                 }
             }
 

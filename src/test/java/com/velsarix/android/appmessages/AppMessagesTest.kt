@@ -109,6 +109,21 @@ class AppMessagesTest : PushSDKTestBase() {
     }
 
     @Test
+    fun coldStartShowsTheFirstMessageInTheFirstSessionUntilItsMaxDisplayTimeRunsOut() {
+        val timed = html.replace("{", """{"schedules":[{"behavior":{"redisplay":{},"max_display_time":{"value":1}}}],""")
+        backend.appMessages["key-1"] = "[$timed]"
+        backend.configs["key-1"] = """{"app_messages_enabled":true}"""
+        // two cuts: the config comes on the client's retry, 200 ms after the launcher activity is up
+        backend.dropNext.set(2)
+        PushSDK.setConfiguration("key-1", app)
+        Robolectric.buildActivity(Activity::class.java).setup()
+        sdk = PushSDK.instance!!
+        assertNull(sdk.appMessageController)
+        waitFor { sdk.appMessageController?.currentDialog != null }
+        waitFor { sdk.appMessageController!!.displayedMessage == null }
+    }
+
+    @Test
     fun conditionalMessageIsPresentedOnceItsConditionIsSet() {
         val controller = start("""[{"id":3,"conditions":{"section":"sports"},"template_html":"<html></html>"}]""", activity = false)
         assertNull(controller.selectNextMessage(controller.messageQueue))
