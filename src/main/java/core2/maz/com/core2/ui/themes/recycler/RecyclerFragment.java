@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.purchases.PurchaseHelper;
+import core2.maz.com.core2.ui.login.LoginActivity;
 import core2.maz.com.core2.ui.themes.videogrid.ChildClickedInterface;
 import core2.maz.com.core2.ui.themes.videogrid.VideoGridChildAdapter;
 
@@ -26,15 +27,18 @@ import java.util.HashMap;
 
 /**
  * Shows the cached feed's rows, one above the other, each a horizontal list through
- * VideoGridChildAdapter. A row scrolls back to the item last clicked in it.
+ * VideoGridChildAdapter. A row scrolls back to the item last clicked in it. A locked item opens
+ * the login screen, and the rows are bound again when it closes.
  */
 public class RecyclerFragment extends Fragment implements ChildClickedInterface {
+    private static final int LOGIN_REQUEST_CODE = 1;
     private final HashMap<String, Integer> childPositions = new HashMap<>();
+    private LinearLayout rows;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = requireContext();
-        LinearLayout rows = new LinearLayout(context);
+        rows = new LinearLayout(context);
         rows.setOrientation(LinearLayout.VERTICAL);
         for (Menu row : CachingManager.getAppFeed().getMenus()) {
             RecyclerView recyclerView = new RecyclerView(context);
@@ -51,9 +55,22 @@ public class RecyclerFragment extends Fragment implements ChildClickedInterface 
         return scrollView;
     }
 
-    /** Opens the clicked item's content. */
+    /** Opens the clicked item's content, or the login screen while the item is locked. */
     public void onRowClickedEvent(Menu menu, int position, ArrayList<Menu> menus, boolean isFromVideoGrid, Menu parent, boolean isFromSearch) {
+        if (VideoGridChildAdapter.isLocked(menu)) {
+            startActivityForResult(new Intent(requireContext(), LoginActivity.class), LOGIN_REQUEST_CODE);
+            return;
+        }
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(menu.getContentUrl())));
+    }
+
+    /** Back from the login screen: the cards show the lock state of what the user has bought. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ((RecyclerView) rows.getChildAt(i)).getAdapter().notifyDataSetChanged();
+        }
     }
 
     @Override

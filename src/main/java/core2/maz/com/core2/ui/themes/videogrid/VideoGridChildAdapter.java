@@ -151,6 +151,28 @@ public class VideoGridChildAdapter extends RecyclerView.Adapter<VideoGridChildAd
         return i;
     }
 
+    /**
+     * TVOD apps lock each item unless it is free or already bought. Other apps take the lock from
+     * the parent's purchase state.
+     */
+    public static boolean isLocked(Menu menu) {
+        boolean isParentLocked;
+        if (AppConstants.isTvodApp()) {
+            if (menu.getMenuAccess() != null && menu.getMenuAccess().getMenuAccessBundleModel() != null) {
+                isParentLocked = !GenericUtilsKt.isItemFreeToWatch(menu) && !GenericUtilsKt.isTvodItemPurchased(menu.getMenuAccess().getMenuAccessBundleModel(), menu);
+            } else {
+                isParentLocked = false;
+            }
+        } else {
+            if (menu.getParent() != null) {
+                isParentLocked = PurchaseHelper.getInstance().isLocked((Menu) menu.getParent());
+            } else {
+                isParentLocked = false;
+            }
+        }
+        return isParentLocked;
+    }
+
     public class MainViewHolder extends RecyclerView.ViewHolder {
 
         private MainViewHolder(View itemView) {
@@ -188,22 +210,9 @@ public class VideoGridChildAdapter extends RecyclerView.Adapter<VideoGridChildAd
             /*here isParentLocked is reused for the lock icon of this child row*/
 
             if (menu != null) {
-                // TVOD apps lock each item unless it is free or already bought. Other apps take
-                // the lock from the parent's purchase state. Any bind with a menu overwrites the
-                // shared field, so the icon follows this item rather than the constructor value.
-                if (AppConstants.isTvodApp()) {
-                    if (menu.getMenuAccess() != null && menu.getMenuAccess().getMenuAccessBundleModel() != null) {
-                        isParentLocked = !GenericUtilsKt.isItemFreeToWatch(menu) && !GenericUtilsKt.isTvodItemPurchased(menu.getMenuAccess().getMenuAccessBundleModel(), menu);
-                    } else {
-                        isParentLocked = false;
-                    }
-                } else {
-                    if (menu.getParent() != null) {
-                        isParentLocked = PurchaseHelper.getInstance().isLocked((Menu) menu.getParent());
-                    } else {
-                        isParentLocked = false;
-                    }
-                }
+                // Any bind with a menu overwrites the shared field, so the icon follows this item
+                // rather than the constructor value.
+                isParentLocked = isLocked(menu);
             }
 
             if (isParentLocked) {

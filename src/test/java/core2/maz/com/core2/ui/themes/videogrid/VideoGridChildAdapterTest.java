@@ -2,9 +2,11 @@ package core2.maz.com.core2.ui.themes.videogrid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -14,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,8 +27,11 @@ import core2.maz.com.core2.R;
 import core2.maz.com.core2.constants.AppConfig;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.MainActivity;
+import core2.maz.com.core2.ui.login.LoginActivity;
 
 import java.util.Collections;
+
+import signin.server.MazServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,5 +149,46 @@ public class VideoGridChildAdapterTest {
         Intent trailer = shadowOf(activity).getNextStartedActivity();
         assertEquals("video/*", trailer.getType());
         assertEquals("https://media.example.com/ocean-trailer.mp4", trailer.getDataString());
+    }
+
+    @Test
+    public void lockedCardOpensTheLoginScreenUntilTheUserHasBoughtItsRow() throws Exception {
+        MazServer maz = new MazServer();
+        System.setProperty("maz.base.url", maz.start());
+        maz.addPurchase("buyer@example.com", "premium_pass");
+        PersistentManager.setGdprConsent(true);
+        PersistentManager.setThirdPartyGdprConsent(true);
+        try {
+            signInFromTheLockedCard("reader@example.com", false);
+            assertEquals(View.VISIBLE, row(1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivLock).getVisibility());
+            signInFromTheLockedCard("buyer@example.com", true);
+            assertEquals(View.GONE, row(1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivLock).getVisibility());
+            row(1).findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals("https://media.example.com/deep.m3u8", shadowOf(activity).getNextStartedActivity().getDataString());
+        } finally {
+            maz.stop();
+            System.clearProperty("maz.base.url");
+        }
+    }
+
+    /** Taps the Premium row's card: not played, the login screen; registers there and comes back. */
+    private void signInFromTheLockedCard(String email, boolean buys) throws InterruptedException {
+        row(1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        screen.findViewById(R.id.tv_do_not_have_account).performClick();
+        ((EditText) screen.findViewById(R.id.et_email)).setText(email);
+        ((EditText) screen.findViewById(R.id.et_password)).setText("secret1");
+        screen.findViewById(R.id.btn_submit).performClick();
+        long end = System.currentTimeMillis() + 60_000;
+        while (!screen.isFinishing() || PersistentManager.getUserPurchases().contains("premium_pass") != buys) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
