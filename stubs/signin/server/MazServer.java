@@ -1,6 +1,6 @@
 // Stand-in for the Maz server (the app's own sign-in and user-data server): registers app users by email or by
 // Facebook, Twitter or Google token, checks passwords, hands out user ids and auth tokens, and keeps each
-// user's print subscription, purchases (none unless added) and push devices.
+// user's print subscription and purchases (none unless added).
 package signin.server;
 
 import com.google.gson.JsonArray;
@@ -54,9 +54,6 @@ public class MazServer extends SignInServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("success", true);
         switch (request) {
-            case "POST push/register":
-                caller.data.add("push_device", body);
-                return answer;
             case "GET mazid/feeds":
                 answer.add("saved", new JsonArray());
                 return answer;

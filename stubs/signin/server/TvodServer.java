@@ -1,6 +1,7 @@
 // Stand-in for the TVOD server (sign-in and entitlements of TVOD builds): checks the app's API key, registers
 // users by email or by Facebook, Twitter or Google token, checks passwords, hands out tokens and one profile per
-// user, and keeps each user's entitlements (none unless migrated purchases or a grant add them).
+// user, and keeps each user's entitlements (none unless migrated purchases or a grant add them) and push
+// device.
 package signin.server;
 
 import com.google.gson.JsonArray;
@@ -15,6 +16,11 @@ public class TvodServer extends SignInServer {
 
     public synchronized void grantEntitlement(String email, String itemId) {
         entitlements(find("email:" + email)).add(itemId);
+    }
+
+    /** The push device registered for this email's user, or null. */
+    public synchronized JsonObject pushDevice(String email) {
+        return find("email:" + email).data.getAsJsonObject("push_device");
     }
 
     @Override
@@ -57,6 +63,10 @@ public class TvodServer extends SignInServer {
                 return answer;
             case "GET dynamic_lists":
                 answer.add("lists", new JsonObject());
+                return answer;
+            case "POST push/register":
+                caller.data.add("push_device", body);
+                answer.addProperty("success", true);
                 return answer;
             case "POST purchases/migrate":
                 entitlements(caller).addAll(body.getAsJsonArray("product_ids"));

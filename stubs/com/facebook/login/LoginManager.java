@@ -1,11 +1,14 @@
 // Stand-in for Facebook Login: signs in the Facebook account chosen on this device (setAccount) and hands
-// back a fresh access token and the account's email; with no account chosen the sign-in is cancelled.
+// back the account's access token, made at random on its first sign-in, and its email; with no account chosen
+// the sign-in is cancelled.
 package com.facebook.login;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 public class LoginManager {
@@ -17,6 +20,7 @@ public class LoginManager {
 
     private static LoginManager instance;
     private String accountEmail;
+    private final Map<String, String> tokens = new HashMap<>();
 
     public static synchronized LoginManager getInstance() {
         if (instance == null) {
@@ -35,7 +39,7 @@ public class LoginManager {
             if (email == null) {
                 callback.onCancel();
             } else {
-                callback.onSuccess("fb-" + UUID.randomUUID(), email);
+                callback.onSuccess(tokens.computeIfAbsent(email, account -> "fb-" + UUID.randomUUID()), email);
             }
         });
     }

@@ -39,6 +39,9 @@ public interface TvodConnectAPIService {
     @GET("dynamic_lists")
     Call<JsonObject> getDynamicLists(@Header("Authorization") String token);
 
+    @POST("push/register")
+    Call<JsonObject> registerPushDevice(@Header("Authorization") String token, @Body JsonObject device);
+
     @POST("purchases/migrate")
     Call<JsonObject> migrateGen1Purchases(@Header("Authorization") String token, @Body JsonObject purchases);
 }

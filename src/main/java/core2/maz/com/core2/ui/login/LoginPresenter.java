@@ -275,8 +275,8 @@ public class LoginPresenter implements ILoginPresenter {
     public void handleTwitterApiCall(String userTwitterAccessToken, String userTwitterAccessSecret, int mState) {
         setApiCallCount();
         if(AppConstants.isTvodApp()) {
-            // The mState argument is ignored and 4 (Twitter) is always used. This TVOD branch
-            // shows no progress dialog. dismissProgressDialog tolerates the null dialog.
+            // The mState argument is ignored and 4 (Twitter) is always used.
+            showProgressDialog();
             tvodSignInUpCall("", "", 4, userTwitterAccessToken, userTwitterAccessSecret, "");
         }else {
             executeCommonLoginAsyncTask(null, null, userTwitterAccessToken, userTwitterAccessSecret, "", 4);

@@ -166,9 +166,10 @@ public class LoginActivityTest {
         tvod.grantEntitlement("viewer@example.com", "film-1");
         consent();
         submit("viewer@example.com", "secret1");
-        waitFor(() -> PersistentManager.getEntitlements().contains("film-1"));
+        waitFor(() -> PersistentManager.getEntitlements().contains("film-1") && tvod.pushDevice("viewer@example.com") != null);
 
         assertTrue(activity.isFinishing());
+        assertEquals(AppConfig.PLATFORM, tvod.pushDevice("viewer@example.com").get("platform").getAsString());
         assertFalse(PersistentManager.getAuthToken().isEmpty());
         assertEquals("profile-1", prefs().getString("profile_identifier", null));
         assertTrue(prefs().getBoolean("onboarding_seen", false));
@@ -225,16 +226,36 @@ public class LoginActivityTest {
         int[] buttons = {R.id.btn_facebook, R.id.btn_twitter, R.id.btn_google};
         String[] labels = {"facebook", "twitter", "google"};
         for (int i = 0; i < buttons.length; i++) {
-            controller.close();
-            PersistentManager.setIsUserAuthenticationDone(false);
-            controller = Robolectric.buildActivity(LoginActivity.class).setup();
-            activity = controller.get();
-            activity.findViewById(buttons[i]).performClick();
-            waitFor(activity::isFinishing);
+            signInWith(buttons[i]);
             // Each provider's first sign-in registers its own account at the Maz server.
             assertEquals(String.valueOf(i + 1), PersistentManager.getUserId());
             assertEquals("Register " + labels[i], lastHit());
         }
+        // The same account is the same user again: Twitter at the Maz and TVOD servers, Facebook at BConnect.
+        signInWith(R.id.btn_twitter);
+        assertEquals("2", PersistentManager.getUserId());
+        AppConfig.IS_TVOD_APP = true;
+        signInWith(R.id.btn_twitter);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String profile = prefs().getString("profile_identifier", null);
+        signInWith(R.id.btn_twitter);
+        assertEquals(profile, prefs().getString("profile_identifier", null));
+        AppConfig.IS_TVOD_APP = false;
+        AppConfig.IS_BLOOMBERG = true;
+        signInWith(R.id.btn_facebook);
+        String bconnectUser = prefs().getString("bconnect_user_id", null);
+        signInWith(R.id.btn_facebook);
+        assertEquals(bconnectUser, prefs().getString("bconnect_user_id", null));
+    }
+
+    /** A new login screen, signed in through one provider's button: it closes. */
+    private void signInWith(int button) throws InterruptedException {
+        controller.close();
+        PersistentManager.setIsUserAuthenticationDone(false);
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        activity = controller.get();
+        activity.findViewById(button).performClick();
+        waitFor(activity::isFinishing);
     }
 
     @Test

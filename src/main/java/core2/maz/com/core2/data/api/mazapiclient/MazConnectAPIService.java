@@ -18,9 +18,6 @@ public interface MazConnectAPIService {
     @POST("app_users")
     Call<LoginResponseModel> registerUser(@Body RegisterUserModel request);
 
-    @POST("push/register")
-    Call<JsonObject> registerPushDevice(@Header("Authorization") String authToken, @Body JsonObject device);
-
     @GET("mazid/feeds")
     Call<JsonObject> getMazIdFeeds(@Header("Authorization") String authToken);
 
