@@ -8,11 +8,14 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class MazServer extends SignInServer {
     private final Map<String, JsonObject> subscribers = new HashMap<>();
     private final Map<String, JsonObject> digitalSubOffers = new HashMap<>();
     private final Map<String, JsonArray> purchases = new HashMap<>();
+    private volatile CountDownLatch purchasesAnswer = new CountDownLatch(0);
 
     /** The print subscriber record the server holds for this email. */
     public synchronized void setSubscriber(String email, String startdate, String enddate, boolean allAccess, String message) {
@@ -40,6 +43,15 @@ public class MazServer extends SignInServer {
         purchases.computeIfAbsent(email.toLowerCase(), key -> new JsonArray()).add(purchase);
     }
 
+    /** Holds the answers to purchase requests back (a minute at most) until releasePurchases, as a slow server would. */
+    public void holdPurchases() {
+        purchasesAnswer = new CountDownLatch(1);
+    }
+
+    public void releasePurchases() {
+        purchasesAnswer.countDown();
+    }
+
     @Override
     protected synchronized JsonObject answer(String request, JsonObject body, User caller, int[] status) {
         switch (request) {
@@ -61,6 +73,11 @@ public class MazServer extends SignInServer {
                 caller.data.add("print_subscriber", body);
                 return answer;
             case "GET purchases":
+                try {
+                    purchasesAnswer.await(1, TimeUnit.MINUTES);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 answer.add("purchases", purchases.getOrDefault(String.valueOf(caller.email).toLowerCase(), new JsonArray()));
                 return answer;
         }

@@ -14,6 +14,8 @@ import core2.maz.com.core2.data.api.responsemodel.SignatureResponseModel;
 /** The app's stored state, kept in SharedPreferences. */
 public class PersistentManager {
     private static final String PREFERENCES = "core2_preferences";
+    private static final String USER_PURCHASES = "user_purchases";
+    private static final String ENTITLEMENTS = "entitlements";
 
     private static SharedPreferences preferences() {
         return MyApplication.getInstance().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
@@ -126,19 +128,33 @@ public class PersistentManager {
     }
 
     public static Set<String> getUserPurchases() {
-        return preferences().getStringSet("user_purchases", new HashSet<>());
+        return preferences().getStringSet(USER_PURCHASES, new HashSet<>());
     }
 
     public static void setUserPurchases(Set<String> productIds) {
-        preferences().edit().putStringSet("user_purchases", productIds).apply();
+        preferences().edit().putStringSet(USER_PURCHASES, productIds).apply();
     }
 
     public static void setEntitlements(Set<String> itemIds) {
-        preferences().edit().putStringSet("entitlements", itemIds).apply();
+        preferences().edit().putStringSet(ENTITLEMENTS, itemIds).apply();
     }
 
     public static Set<String> getEntitlements() {
-        return preferences().getStringSet("entitlements", new HashSet<>());
+        return preferences().getStringSet(ENTITLEMENTS, new HashSet<>());
+    }
+
+    /** Whether the key holds what the user has bought: the purchases, or the TVOD entitlements. */
+    public static boolean isPurchasesKey(String key) {
+        return USER_PURCHASES.equals(key) || ENTITLEMENTS.equals(key);
+    }
+
+    /** Calls the listener on every stored change; the preferences hold it weakly, so the caller keeps it. */
+    public static void registerListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        preferences().registerOnSharedPreferenceChangeListener(listener);
+    }
+
+    public static void unregisterListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        preferences().unregisterOnSharedPreferenceChangeListener(listener);
     }
 
     public static void setParentalLockConfigured(boolean configured) {

@@ -2,6 +2,7 @@ package core2.maz.com.core2.ui.themes.recycler;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.purchases.PurchaseHelper;
+import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.login.LoginActivity;
 import core2.maz.com.core2.ui.themes.videogrid.ChildClickedInterface;
 import core2.maz.com.core2.ui.themes.videogrid.VideoGridChildAdapter;
@@ -28,12 +30,19 @@ import java.util.HashMap;
 /**
  * Shows the cached feed's rows, one above the other, each a horizontal list through
  * VideoGridChildAdapter. A row scrolls back to the item last clicked in it. A locked item opens
- * the login screen, and the rows are bound again when it closes.
+ * the login screen; the rows are bound again whenever the stored purchases or entitlements change,
+ * so the locks follow what the user has bought.
  */
 public class RecyclerFragment extends Fragment implements ChildClickedInterface {
-    private static final int LOGIN_REQUEST_CODE = 1;
     private final HashMap<String, Integer> childPositions = new HashMap<>();
     private LinearLayout rows;
+    private final SharedPreferences.OnSharedPreferenceChangeListener purchasesListener = (preferences, key) -> {
+        if (PersistentManager.isPurchasesKey(key)) {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                ((RecyclerView) rows.getChildAt(i)).getAdapter().notifyDataSetChanged();
+            }
+        }
+    };
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -52,25 +61,23 @@ public class RecyclerFragment extends Fragment implements ChildClickedInterface 
         }
         ScrollView scrollView = new ScrollView(context);
         scrollView.addView(rows);
+        PersistentManager.registerListener(purchasesListener);
         return scrollView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        PersistentManager.unregisterListener(purchasesListener);
     }
 
     /** Opens the clicked item's content, or the login screen while the item is locked. */
     public void onRowClickedEvent(Menu menu, int position, ArrayList<Menu> menus, boolean isFromVideoGrid, Menu parent, boolean isFromSearch) {
         if (VideoGridChildAdapter.isLocked(menu)) {
-            startActivityForResult(new Intent(requireContext(), LoginActivity.class), LOGIN_REQUEST_CODE);
+            startActivity(new Intent(requireContext(), LoginActivity.class));
             return;
         }
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(menu.getContentUrl())));
-    }
-
-    /** Back from the login screen: the cards show the lock state of what the user has bought. */
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            ((RecyclerView) rows.getChildAt(i)).getAdapter().notifyDataSetChanged();
-        }
     }
 
     @Override

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -30,6 +29,7 @@ import core2.maz.com.core2.ui.MainActivity;
 import core2.maz.com.core2.ui.login.LoginActivity;
 
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import signin.server.MazServer;
 
@@ -155,40 +155,56 @@ public class VideoGridChildAdapterTest {
     public void lockedCardOpensTheLoginScreenUntilTheUserHasBoughtItsRow() throws Exception {
         MazServer maz = new MazServer();
         System.setProperty("maz.base.url", maz.start());
+        maz.addPurchase("reader@example.com", "magazine_pass");
         maz.addPurchase("buyer@example.com", "premium_pass");
         PersistentManager.setGdprConsent(true);
         PersistentManager.setThirdPartyGdprConsent(true);
         try {
-            signInFromTheLockedCard("reader@example.com", false);
-            assertEquals(View.VISIBLE, row(1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivLock).getVisibility());
-            signInFromTheLockedCard("buyer@example.com", true);
-            assertEquals(View.GONE, row(1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivLock).getVisibility());
+            signInFromTheLockedCard(maz, "reader@example.com", "magazine_pass");
+            assertEquals(View.VISIBLE, premiumCardLock());
+            signInFromTheLockedCard(maz, "buyer@example.com", "premium_pass");
+            assertEquals(View.GONE, premiumCardLock());
             row(1).findViewHolderForAdapterPosition(0).itemView.performClick();
             assertEquals("https://media.example.com/deep.m3u8", shadowOf(activity).getNextStartedActivity().getDataString());
         } finally {
+            maz.releasePurchases();
             maz.stop();
             System.clearProperty("maz.base.url");
         }
     }
 
-    /** Taps the Premium row's card: not played, the login screen; registers there and comes back. */
-    private void signInFromTheLockedCard(String email, boolean buys) throws InterruptedException {
+    private int premiumCardLock() {
+        return row(1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivLock).getVisibility();
+    }
+
+    /**
+     * Taps the Premium row's card: not played, the login screen; registers there and is back on the
+     * rows as soon as that screen finishes, the card still locked, before the server answers with the
+     * user's purchases (the product given).
+     */
+    private void signInFromTheLockedCard(MazServer maz, String email, String product) throws InterruptedException {
         row(1).findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         screen.findViewById(R.id.tv_do_not_have_account).performClick();
         ((EditText) screen.findViewById(R.id.et_email)).setText(email);
         ((EditText) screen.findViewById(R.id.et_password)).setText("secret1");
+        maz.holdPurchases();
         screen.findViewById(R.id.btn_submit).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals(View.VISIBLE, premiumCardLock());
+        maz.releasePurchases();
+        waitUntil(() -> PersistentManager.getUserPurchases().contains(product));
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 60_000;
-        while (!screen.isFinishing() || PersistentManager.getUserPurchases().contains("premium_pass") != buys) {
+        while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
