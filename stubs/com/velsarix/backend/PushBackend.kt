@@ -31,7 +31,7 @@ class PushBackend : AutoCloseable {
     val subscriptions = CopyOnWriteArrayList<String>()
     /** Paths of every request received. */
     val requests = CopyOnWriteArrayList<String>()
-    /** The next this many requests are cut off without an answer, as a dropped connection would be. */
+    /** The next this many app-config requests are cut off without an answer, as a dropped connection would be. */
     val dropNext = AtomicInteger()
     /** When set, the next request is answered with this status and no body. */
     @Volatile
@@ -74,7 +74,7 @@ class PushBackend : AutoCloseable {
         exchange.use {
             val path = exchange.requestURI.path
             requests.add(path)
-            if (dropNext.getAndUpdate { if (it > 0) it - 1 else 0 } > 0) return
+            if (path == "/app-config" && dropNext.getAndUpdate { if (it > 0) it - 1 else 0 } > 0) return
             nextStatus?.let { status ->
                 nextStatus = null
                 exchange.sendResponseHeaders(status, -1)
