@@ -346,7 +346,7 @@ public class LoginActivityTest {
     }
 
     /** Runs the main looper until the condition holds; the ceiling leaves room for slow machines. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

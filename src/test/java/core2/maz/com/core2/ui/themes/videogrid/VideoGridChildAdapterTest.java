@@ -1,5 +1,6 @@
 package core2.maz.com.core2.ui.themes.videogrid;
 
+import static core2.maz.com.core2.ui.login.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,7 +30,6 @@ import core2.maz.com.core2.ui.MainActivity;
 import core2.maz.com.core2.ui.login.LoginActivity;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import signin.server.MazServer;
 
@@ -193,18 +193,9 @@ public class VideoGridChildAdapterTest {
         ((EditText) screen.findViewById(R.id.et_password)).setText("secret1");
         maz.holdPurchases();
         screen.findViewById(R.id.btn_submit).performClick();
-        waitUntil(screen::isFinishing);
+        waitFor(screen::isFinishing);
         assertEquals(View.VISIBLE, premiumCardLock());
         maz.releasePurchases();
-        waitUntil(() -> PersistentManager.getUserPurchases().contains(product));
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> PersistentManager.getUserPurchases().contains(product));
     }
 }
