@@ -67,7 +67,9 @@ class AgamaBridge implements LifeCycleListener {
     @org.xwalk.core.JavascriptInterface
     public void initialise(String agamaPlayerConfigurationJson) {
         // Only AgamaException is caught. If construction fails, empClient keeps its earlier value,
-        // null on the first call, and the guarded methods below return early.
+        // null on the first call, and the guarded methods below return early. The preferences
+        // that unload dropped are taken up again.
+        sharedPreferences = context.getSharedPreferences(AGAMA_SHARED_FILE, Context.MODE_PRIVATE);
         try {
             agamaPlayerConfiguration =
                     k_2.fromJson(agamaPlayerConfigurationJson, AgamaPlayerConfiguration.class);
@@ -87,7 +89,8 @@ class AgamaBridge implements LifeCycleListener {
     @org.xwalk.core.JavascriptInterface
     public void unload() {
         // With the client cleared, every guarded method returns without effect until initialise
-        // runs again.
+        // runs again; an open session's pause and resume no longer reach the script.
+        lifecycleManager.removeListener(this);
         this.empClient = null;
         this.sharedPreferences = null;
     }

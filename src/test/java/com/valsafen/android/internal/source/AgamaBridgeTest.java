@@ -171,7 +171,7 @@ public class AgamaBridgeTest {
     }
 
     @Test
-    public void onlyTheNormalShutdownStringShutsDownAndUnloadDropsTheClient() throws Exception {
+    public void onlyTheNormalShutdownStringShutsDownAndUnloadDropsTheClientUntilInitialisedAgain() throws Exception {
         bridge.initialise(CONFIG + "}");
         EMPClient client = client();
 
@@ -184,5 +184,9 @@ public class AgamaBridgeTest {
         assertNull(client());
         bridge.event("after", "unload");
         assertTrue(client.events.isEmpty());
+
+        bridge.initialise(CONFIG + "}");
+        bridge.signalDeviceMetadata("after", "1.0", "2024-01-01");
+        assertEquals("after", client().deviceMetadata.get(DeviceMetadata.DEVICE_ID));
     }
 }
