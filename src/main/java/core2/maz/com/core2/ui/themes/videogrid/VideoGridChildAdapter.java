@@ -346,15 +346,15 @@ public class VideoGridChildAdapter extends RecyclerView.Adapter<VideoGridChildAd
             }
             if (isHeaderCaps) {
                 tvHeader.setText(menu.getTitle().toUpperCase());
-                if(typeface != null)
+                if(headerTypeFace != null)
                 {
-                    tvHeader.setTypeface(typeface);
+                    tvHeader.setTypeface(headerTypeFace);
                 }
             } else {
                 tvHeader.setText(menu.getTitle());
-                if(typeface != null)
+                if(headerTypeFace != null)
                 {
-                    tvHeader.setTypeface(typeface);
+                    tvHeader.setTypeface(headerTypeFace);
                 }
             }
         }
