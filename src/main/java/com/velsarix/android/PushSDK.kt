@@ -178,8 +178,8 @@ class PushSDK private constructor(private val builder: SDKBuilder) {
                     return
                 }
 
-                // The context must be an Application, or this cast throws ClassCastException.
-                val builder = SDKBuilder(appKey, context as Application)
+                // Any context will do: the SDK keeps its Application.
+                val builder = SDKBuilder(appKey, context.applicationContext as Application)
                 instance = PushSDK(builder)
 
                 // Firebase is initialized only after the constructor has already run start().

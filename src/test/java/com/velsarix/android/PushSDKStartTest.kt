@@ -1,5 +1,6 @@
 package com.velsarix.android
 
+import android.app.Activity
 import android.app.NotificationManager
 import android.os.Looper
 import com.velsarix.android.callbacks.PNPushSDKLifecycleCallbacks
@@ -23,9 +24,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import java.io.IOException
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +75,13 @@ class PushSDKStartTest : PushSDKTestBase() {
         PushSDK.setConfiguration("key-2", app)
         assertSame(sdk, PushSDK.instance)
         assertEquals("key-1", sdk.settings.appKey)
+    }
+
+    @Test
+    fun startFromAnActivityKeepsItsApplication() {
+        backend.configs["key-1"] = "{}"
+        PushSDK.setConfiguration("key-1", Robolectric.buildActivity(Activity::class.java).get())
+        assertSame(app, PushSDK.instance!!.applicationContext)
     }
 
     @Test
@@ -133,7 +143,7 @@ class PushSDKStartTest : PushSDKTestBase() {
     }
 
     @Test
-    fun failedRequestIsRetriedAndAnswered500NeverCompletes() {
+    fun failedRequestIsRetriedAndAnswered500FailsWithoutRetry() {
         val client = HttpUrlClient(PNSettingsManager.getInstance(app), ClientConfig())
         // the JDK's connection repeats a cut-off GET once by itself: the second cut reaches the client
         backend.dropNext.set(2)
@@ -147,11 +157,9 @@ class PushSDKStartTest : PushSDKTestBase() {
         backend.nextStatus = 500
         var outcome: Any? = null
         val failed = request(client, { outcome = it }, { outcome = it })
-        waitFor { backend.requests.size == 4 }
+        waitFor { outcome != null }
+        assertEquals("Failed request. 500 - Internal Server Error", (outcome as IOException).message)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        Thread.sleep(500)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertNull(outcome)
         assertEquals(0, failed.meta.retryCount)
         assertEquals(4, backend.requests.size)
     }

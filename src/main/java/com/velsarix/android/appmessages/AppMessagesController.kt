@@ -119,7 +119,8 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
         )
 
         // The condition is stored in both sessions before filtering, so isEligibleToDisplay can
-        // already see it. Only the first eligible message is presented.
+        // already see it. Only the first eligible message is presented, in place of the one on
+        // screen.
         sessionManager.lifetimeSession.setAppMessageConditions(conditionMap)
         sessionManager.appSession.setAppMessageConditions(conditionMap)
 
@@ -129,7 +130,10 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
             }
 
             if (eligible.isNotEmpty()) {
-                eligible.firstOrNull()?.let { presentMessage(appMessage = it, useStoredData = false) }
+                eligible.firstOrNull()?.let {
+                    if (currentDialog != null) dismissCurrent()
+                    presentMessage(appMessage = it, useStoredData = false)
+                }
             }
         }
     }
@@ -371,7 +375,7 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
             // from T + 3600 s. This applies only if redisplay is enabled. Never-viewed messages
             // are always eligible.
             val redisplayDate = if (viewedDate != null) {
-                viewedDate.time = viewedDate.time + message.redisplayFcap.toInt() * 1000
+                viewedDate.time = viewedDate.time + (message.redisplayFcap * 1000).toLong()
                 viewedDate
             } else {
                 Date()
@@ -395,7 +399,7 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
         if (config != null) {
             val viewHistory = sessionManager.lifetimeSession.getAppMessageViewHistory()
             val cutoff = Date()
-            cutoff.time = cutoff.time - (1000 * interval).toInt()
+            cutoff.time = cutoff.time - (1000 * interval).toLong()
             val cutoffTime = cutoff.time
 
             // View history holds millisecond timestamps. Every view of every message counts toward

@@ -59,6 +59,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import org.json.JSONObject
@@ -717,10 +718,9 @@ class PNAppMessageView(
                 else -> {
                     try {
                         // Example: the page returns {"a":1}, which arrives as "{\"a\":1}".
-                        // Stripping the outer quotes and all backslashes gives {"a":1}. If parsing
-                        // fails, the raw result is passed on.
-                        val json = result.substring(startIndex = 1, endIndex = result.length - 1)
-                        val sanitized = json.replace("\\", "")
+                        // Decoding that string literal gives {"a":1}, with the escapes inside its
+                        // values kept. If parsing fails, the raw result is passed on.
+                        val sanitized = JsonSerializer.json.decodeFromString(String.serializer(), result)
                         val deserialized = JsonSerializer.json.decodeFromString(JsonElement.serializer(), sanitized)
                         callback?.onReceiveValue(Json.encodeToString(JsonElement.serializer(), deserialized))
                     } catch (e: Exception) {

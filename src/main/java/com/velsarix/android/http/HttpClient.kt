@@ -7,7 +7,10 @@ import java.net.HttpURLConnection
 import java.util.concurrent.Executor
 
 interface HttpClient {
-    /** completion gets the body, status code and etag; failure the last error after the retries. */
+    /**
+     * completion gets the body, status code and etag; failure the last error after the retries,
+     * or at once an answer whose status is not 200, 202, 204 or 304.
+     */
     fun enqueueRequest(request: HttpRequest, completion: (String, Int, String?) -> Unit, failure: (Exception) -> Unit)
 
     fun enqueueRequest(request: HttpRequest, onSuccess: (String) -> Unit, onError: (Exception) -> Unit) =

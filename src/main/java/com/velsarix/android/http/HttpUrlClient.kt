@@ -5,6 +5,7 @@ import android.os.Looper
 import com.velsarix.android.LoggerHolder
 import com.velsarix.android.PNSettingsManager
 import com.velsarix.android.extensions.diff
+import java.io.IOException
 import java.net.ConnectException
 import java.net.URL
 import java.net.UnknownHostException
@@ -110,8 +111,8 @@ class HttpUrlClient(settingsManager: PNSettingsManager,
             } else null
 
             val response = HttpResponse(request, code, status, headers, body)
-            // Only these four codes reach completion. A 204 or 304 without a body passes an empty
-            // string.
+            // Only these four codes reach completion; any other status reaches failure, without a
+            // retry. A 204 or 304 without a body passes an empty string.
             if (response.statusCode == 200 ||
                 response.statusCode == 202 ||
                 response.statusCode == 204 ||
@@ -127,6 +128,9 @@ class HttpUrlClient(settingsManager: PNSettingsManager,
             }
             else {
                 LoggerHolder.logger.error("Failed request. ${response.statusCode} - ${response.status}")
+                config.responseCallbackExecutor.execute {
+                    failure(IOException("Failed request. ${response.statusCode} - ${response.status}"))
+                }
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

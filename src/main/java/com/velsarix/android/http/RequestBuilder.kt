@@ -7,15 +7,14 @@ class RequestBuilder {
     var body: RequestBody? = null
 
     fun method(method: HttpMethod, body: RequestBody?): RequestBuilder {
-        this.method = method
-
-        // POST, PUT and PATCH need a body. The method is assigned before this check, so a throw
-        // leaves the new method with the old body.
+        // POST, PUT and PATCH need a body. The check comes first, so a throw leaves the builder as
+        // it was.
         if (listOf(HttpMethod.POST, HttpMethod.PUT, HttpMethod.PATCH).contains(method) &&
             body === null) {
             throw IllegalStateException("${method.value} method should have request body")
         }
 
+        this.method = method
         this.body = body
         return this
     }

@@ -15,7 +15,9 @@ import com.velsarix.android.callbacks.PNAppMessageLifecycleCallbacks
 import com.velsarix.android.models.PNAppMessage
 import com.velsarix.android.models.PNAppMessageInteraction
 import com.velsarix.android.session.getAppMessageViewCounts
+import com.velsarix.android.session.setAppMessageHasViewed
 import com.velsarix.android.webview.AppMessagesBridge
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class AppMessagesTest : PushSDKTestBase() {
@@ -134,6 +137,30 @@ class AppMessagesTest : PushSDKTestBase() {
     }
 
     @Test
+    fun conditionalMessageTakesThePlaceOfTheMessageOnScreen() {
+        val controller = start("""[$html,{"id":3,"conditions":{"section":"sports"},"template_html":"<html></html>"}]""")
+        loadPage(controller.currentDialog!!)
+        val popup = shadowOf(app).latestPopupWindow
+
+        PushSDK.AppMessages.showMatchingForCondition("Section", "sports")
+        assertFalse(popup.isShowing)
+        assertEquals(3, controller.currentDialog!!.message.id)
+    }
+
+    @Test
+    fun aViewedMessageWaitsOutARedisplayCapOfAMonth() {
+        val controller = start(
+            """[{"id":3,"schedules":[{"behavior":{"redisplay":{"enabled":true,"frequency":{"value":30,"unit":"days"}}}}],"template_html":"<html></html>"}]""",
+            ""","app_message_frequency_cap":{"occurrences":5,"interval_seconds":300}""", activity = false
+        )
+        val lifetime = sdk.sessionManager.lifetimeSession
+        lifetime.store.put("am_viewed_3", Date().time - 31 * 86_400_000L)
+        assertEquals(3, controller.selectNextMessage(controller.messageQueue)?.id)
+        lifetime.setAppMessageHasViewed(3)
+        assertNull(controller.selectNextMessage(controller.messageQueue))
+    }
+
+    @Test
     fun presentedMessageIsShownOnTheActivityAndFadesInOnceTheLayoutIsReady() {
         val controller = start("[$html]", ""","app_messages":{"scripts":["window.pn = 1"]}""")
         val view = controller.currentDialog!!
@@ -148,6 +175,12 @@ class AppMessagesTest : PushSDKTestBase() {
         assertEquals(mapOf(7 to 1), sdk.sessionManager.lifetimeSession.getAppMessageViewCounts())
         post(view, """{"id":"page_load_completed"}""")
         assertSame(popup, shadowOf(app).latestPopupWindow)
+
+        var answer: String? = null
+        val page = """{"say":"a \"b\""}"""
+        view.evaluateJavascript("_pnState()") { answer = it }
+        shadowOf(view.webView).lastEvaluatedJavascriptCallback.onReceiveValue(JSONObject.quote(page))
+        assertEquals(page, answer)
 
         post(view, """{"source":"window_resize","data":{"payload":{"rect":{"height":120,"width":200}}}}""")
         assertEquals(PNHelpers.dpToPx(200).toInt() to PNHelpers.dpToPx(120).toInt(), view.webView.layoutParams.run { width to height })
