@@ -12,9 +12,10 @@ import com.valsafen.android.api.source.analytics.AgamaLogLevel;
 import com.valsafen.android.api.source.analytics.AgamaPlayerConfiguration;
 import com.valsafen.android.api.source.analytics.AgamaSourceConfiguration;
 import com.valsafen.android.api.source.ssai.StreamType;
-import com.valsafen.android.internal.util.e_2;
-import com.valsafen.android.internal.util.gson.k_2;
-import com.valsafen.android.internal.util.l_2;
+import com.valsafen.android.internal.util.DeviceUtils;
+import com.valsafen.android.internal.util.gson.GsonUtils;
+import com.valsafen.android.internal.util.JavaScriptExecutor;
+import com.valsafen.android.internal.util.lifecycle.LifeCycleManager;
 import com.valsafen.android.internal.util.lifecycle.LifeCycleListener;
 
 import tv.agama.emp.client.Definitions;
@@ -43,16 +44,16 @@ class AgamaBridge implements LifeCycleListener {
     private static final String AGAMA_SHARED_FILE = "AGAMA_SHARED_FILE";
     private static final String AGAMA_DEVICE_ID = "AGAMA_DEVICE_ID";
 
-    private m.a_2 lifecycleManager;
+    private LifeCycleManager lifecycleManager;
     private Context context;
-    private l_2 javaScript;
+    private JavaScriptExecutor javaScript;
     private EMPClient empClient;
     private String deviceId;
     private AgamaPlayerConfiguration agamaPlayerConfiguration;
 
     private SharedPreferences sharedPreferences;
 
-    AgamaBridge(m.a_2 lifecycleManager, Context context, l_2 javaScript) {
+    AgamaBridge(LifeCycleManager lifecycleManager, Context context, JavaScriptExecutor javaScript) {
         this.lifecycleManager = lifecycleManager;
         this.context = context;
         this.javaScript = javaScript;
@@ -72,7 +73,7 @@ class AgamaBridge implements LifeCycleListener {
         sharedPreferences = context.getSharedPreferences(AGAMA_SHARED_FILE, Context.MODE_PRIVATE);
         try {
             agamaPlayerConfiguration =
-                    k_2.fromJson(agamaPlayerConfigurationJson, AgamaPlayerConfiguration.class);
+                    GsonUtils.fromJson(agamaPlayerConfigurationJson, AgamaPlayerConfiguration.class);
             AgamaLogLevel logLevel = agamaPlayerConfiguration.getLogLevel();
             if (logLevel != null) {
                 // A non-null log level is converted; without one, the client uses its own default.
@@ -102,9 +103,9 @@ class AgamaBridge implements LifeCycleListener {
             return;
         }
 
-        final TypedSource typedSource = k_2.fromJson(typedSourceJson, TypedSource.class);
+        final TypedSource typedSource = GsonUtils.fromJson(typedSourceJson, TypedSource.class);
         final AgamaSourceConfiguration sourceConfiguration =
-                k_2.fromJson(sourceConfigurationJson, AgamaSourceConfiguration.class);
+                GsonUtils.fromJson(sourceConfigurationJson, AgamaSourceConfiguration.class);
 
         // Any stream type other than VOD, null included, is reported as LIVE.
         DsPlaylistType playlistType =
@@ -231,13 +232,13 @@ class AgamaBridge implements LifeCycleListener {
         // configuration is non-null here.
         empClient.setDeviceMetadata(DeviceMetadata.DEVICE_ID, this.deviceId);
         empClient.setDeviceMetadata(
-                DeviceMetadata.DEVICE_TYPE, e_2.getDeviceType(context));
+                DeviceMetadata.DEVICE_TYPE, DeviceUtils.getDeviceType(context));
         empClient.setDeviceMetadata(DeviceMetadata.DEVICE_MANUFACTURER, Build.MANUFACTURER);
         empClient.setDeviceMetadata(DeviceMetadata.DEVICE_MODEL, Build.MODEL);
-        empClient.setDeviceMetadata(DeviceMetadata.DEVICE_IP, e_2.getIPaddress());
+        empClient.setDeviceMetadata(DeviceMetadata.DEVICE_IP, DeviceUtils.getIPaddress());
         empClient.setDeviceMetadata(DeviceMetadata.DEVICE_OS, "Android");
         empClient.setDeviceMetadata(
-                DeviceMetadata.DEVICE_OS_VERSION, e_2.getOSMajorMinorPatch());
+                DeviceMetadata.DEVICE_OS_VERSION, DeviceUtils.getOSMajorMinorPatch());
 
         empClient.setDeviceMetadata(DeviceMetadata.PLAYER, "ValsaFen");
         empClient.setDeviceMetadata(
@@ -252,18 +253,18 @@ class AgamaBridge implements LifeCycleListener {
         empClient.setDeviceMetadata(
                 DeviceMetadata.APPLICATION,
                 agamaPlayerConfiguration.getApplication() == null
-                        ? e_2.getApplicationName(context)
+                        ? DeviceUtils.getApplicationName(context)
                         : agamaPlayerConfiguration.getApplication());
         empClient.setDeviceMetadata(
                 DeviceMetadata.APPLICATION_VERSION,
                 agamaPlayerConfiguration.getApplicationVersion() == null
-                        ? e_2.getApplicationVersion(context)
+                        ? DeviceUtils.getApplicationVersion(context)
                         : agamaPlayerConfiguration.getApplicationVersion());
 
         // Connection type is sent only when it is available.
-        if (e_2.getConnectionType(context) != null) {
+        if (DeviceUtils.getConnectionType(context) != null) {
             empClient.setDeviceMetadata(
-                    DeviceMetadata.DATA_CONNECTION_TYPE, e_2.getConnectionType(context));
+                    DeviceMetadata.DATA_CONNECTION_TYPE, DeviceUtils.getConnectionType(context));
         }
 
         // The account id is sent only when the configuration provides one.

@@ -11,7 +11,8 @@ import android.os.Build;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.valsafen.android.internal.util.l_2;
+import com.valsafen.android.internal.util.JavaScriptExecutor;
+import com.valsafen.android.internal.util.lifecycle.LifeCycleManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +46,8 @@ public class AgamaBridgeTest {
     public void setUp() {
         application = RuntimeEnvironment.getApplication();
         webView = new WebView(application);
-        bridge = new AgamaBridge(new m.a_2(application), application, new l_2(webView));
+        bridge = new AgamaBridge(
+                new LifeCycleManager(application), application, new JavaScriptExecutor(webView));
     }
 
     private EMPClient client() throws Exception {
@@ -162,7 +164,8 @@ public class AgamaBridgeTest {
         assertTrue(client.deviceMetadata.get(DeviceMetadata.DEVICE_OS_VERSION).matches("\\d+\\.\\d+\\.\\d+"));
         assertEquals("1.0", client.deviceMetadata.get(DeviceMetadata.APPLICATION_VERSION));
 
-        AgamaBridge next = new AgamaBridge(new m.a_2(application), application, new l_2(webView));
+        AgamaBridge next = new AgamaBridge(
+                new LifeCycleManager(application), application, new JavaScriptExecutor(webView));
         bridge = next;
         bridge.initialise("{\"config\":\"host:h\"}");
         bridge.signalDeviceMetadata("second", "1.0", "2024-01-01");

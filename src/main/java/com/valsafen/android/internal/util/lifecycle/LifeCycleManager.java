@@ -1,19 +1,17 @@
-package m;
+package com.valsafen.android.internal.util.lifecycle;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.valsafen.android.internal.util.lifecycle.LifeCycleListener;
-
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The player's lifecycle manager: tells its listeners when an activity pauses or resumes. */
-public class a_2 implements Application.ActivityLifecycleCallbacks {
+public class LifeCycleManager implements Application.ActivityLifecycleCallbacks {
     private final List<LifeCycleListener> listeners = new CopyOnWriteArrayList<>();
 
-    public a_2(Application application) {
+    public LifeCycleManager(Application application) {
         application.registerActivityLifecycleCallbacks(this);
     }
 

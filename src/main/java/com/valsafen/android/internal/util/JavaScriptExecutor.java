@@ -5,11 +5,11 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 /** Runs script in the player page's WebView, on the main thread. */
-public class l_2 {
+public class JavaScriptExecutor {
     private final WebView webView;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public l_2(WebView webView) {
+    public JavaScriptExecutor(WebView webView) {
         this.webView = webView;
     }
 

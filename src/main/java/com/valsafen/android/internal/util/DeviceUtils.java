@@ -15,8 +15,8 @@ import java.net.SocketException;
 import java.util.Collections;
 
 /** Facts about the device and the application, read from the platform. */
-public final class e_2 {
-    private e_2() {}
+public final class DeviceUtils {
+    private DeviceUtils() {}
 
     public static String getDeviceType(Context context) {
         UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
