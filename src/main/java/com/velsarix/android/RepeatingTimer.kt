@@ -6,10 +6,8 @@ import java.util.TimerTask
 /**
  * Runs [task] on the main thread every [intervalSeconds] (at least 1), counting from when it is
  * built. Pausing cancels the underlying [Timer]; [reset] starts counting again from zero.
- * [defaultsMask] is the default arguments mask of the compiled call shape some callers still
- * pass; it changes nothing.
  */
-class RepeatingTimer(val task: (RepeatingTimer) -> Unit, intervalSeconds: Long = 1L, defaultsMask: Int = 0) {
+class RepeatingTimer(val task: (RepeatingTimer) -> Unit, intervalSeconds: Long = 1L) {
     val intervalSeconds: Long = intervalSeconds.coerceAtLeast(1L)
     val name: String? = PNHelpers.timerName()
     var timer: Timer? = null

@@ -72,7 +72,7 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
         eventManager = sdk.eventManager
         context = sdk.applicationContext
         settings = sdk.settings
-        idleTimer = RepeatingTimer(IdleTimerTask(this), 0L, 21)
+        idleTimer = RepeatingTimer(IdleTimerTask(this), 0L)
         mainHandler = Handler(Looper.getMainLooper())
         loadPromptMessages(callback)
         DeviceOrientationObserver.addListener(this)
@@ -336,7 +336,7 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
                 // A zero or negative max display time means no timeout. Fractional seconds are
                 // truncated, so 7.9 becomes 7.
                 if (interval > 0.0) {
-                    displayTimer = RepeatingTimer(DisplayTimeoutTask(this), interval.toLong(), 9)
+                    displayTimer = RepeatingTimer(DisplayTimeoutTask(this), interval.toLong())
                 }
             }
 

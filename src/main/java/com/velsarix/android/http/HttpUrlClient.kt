@@ -12,7 +12,6 @@ import java.net.UnknownHostException
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HttpsURLConnection
-import kotlin.jvm.internal.Ref
 import kotlin.math.absoluteValue
 
 class HttpUrlClient(settingsManager: PNSettingsManager,
@@ -52,7 +51,7 @@ class HttpUrlClient(settingsManager: PNSettingsManager,
             // logs 0.00. For example, 1534 ms formats as "1.53".
             val delta = startTime?.diff(TimeUnit.MILLISECONDS, Date())?.absoluteValue
 
-            val duration = (delta?.div(1000.0) ?: 0.0).toDouble()
+            val duration = delta?.div(1000.0) ?: 0.0
             val durationString = String.format("%.2f", duration)
 
             LoggerHolder.logger.verbose(
@@ -83,29 +82,29 @@ class HttpUrlClient(settingsManager: PNSettingsManager,
     }
 
     fun executeRequest(request: HttpRequest, completion: (String, Int, String?) -> Unit, failure: (Exception) -> Unit) {
-        // The holder stays null if openConnection throws, so finally disconnects only a connection
-        // that was actually opened.
-        val connection = Ref.ObjectRef<HttpsURLConnection>()
+        // The connection stays null if openConnection throws, so finally disconnects only a
+        // connection that was actually opened.
+        var connection: HttpsURLConnection? = null
 
         try {
-            connection.element = openConnection(request)
+            connection = openConnection(request)
             for (header in request.headers) {
-                connection.element!!.addRequestProperty(header.key, header.value)
+                connection.addRequestProperty(header.key, header.value)
             }
 
             // The body is written before connect(), while the connection can still take output.
-            request.body?.let { RequestBodyWriter.write(connection.element!!, it) }
-            connection.element!!.connect()
+            request.body?.let { RequestBodyWriter.write(connection, it) }
+            connection.connect()
 
-            val status = connection.element!!.responseMessage
-            val code = connection.element!!.responseCode
-            val headers = connection.element!!.headerFields
-            val body = if (connection.element!!.doInput) {
+            val status = connection.responseMessage
+            val code = connection.responseCode
+            val headers = connection.headerFields
+            val body = if (connection.doInput) {
                 // fall back to the error stream when the input stream is unavailable
                 val stream = try {
-                    connection.element!!.inputStream
+                    connection.inputStream
                 } catch (e: Exception) {
-                    connection.element!!.errorStream
+                    connection.errorStream
                 }
                 StreamReader.read(stream)
             } else null
@@ -122,7 +121,7 @@ class HttpUrlClient(settingsManager: PNSettingsManager,
                     completion(
                         response.responseBody?.content ?: "",
                         response.statusCode,
-                        connection.element?.getHeaderField("etag")
+                        connection?.getHeaderField("etag")
                     )
                 }
             }
@@ -149,7 +148,7 @@ class HttpUrlClient(settingsManager: PNSettingsManager,
                 retryOrFail(request, this, completion, failure, ex)
             }
         } finally {
-            connection.element?.disconnect()
+            connection?.disconnect()
         }
     }
 

@@ -10,7 +10,7 @@ public abstract class TimeUtils {
   /** @return Current time in seconds since epoch. */
   public static final long currentEpochSeconds() {
     // Both branches give whole seconds; 1500 ms after the epoch yields 1.
-    return (Build.VERSION.SDK_INT >= 26)
+    return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         ? Instant.now().getEpochSecond()
         : (new Date().getTime() / 1000);
   }
@@ -22,7 +22,7 @@ public abstract class TimeUtils {
    * @return {@link Date} object representing specified time.
    */
   public static final Date dateFromEpochSeconds(long seconds) {
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       final Date date = new Date();
 
       // toEpochMilli throws ArithmeticException when the milliseconds overflow a long.
