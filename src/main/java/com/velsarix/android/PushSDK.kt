@@ -40,9 +40,6 @@ import com.velsarix.android.session.PNSessionManager
 import com.velsarix.android.session.SessionKeys
 import com.velsarix.android.session.TransientSessionStarter
 import com.velsarix.android.util.ContextProvider
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import java.util.Date
 import java.util.LinkedList
 import java.util.Queue
@@ -189,9 +186,8 @@ class PushSDK private constructor(private val builder: SDKBuilder) {
 
         @JvmStatic
         fun setEventSourceApplication(application: PNEventSourceApplication) {
-            val trackedEventSource = PNTrackedEventSource.Companion
-            trackedEventSource.applicationName = application.name
-            trackedEventSource.applicationVersion = application.version
+            PNTrackedEventSource.applicationName = application.name
+            PNTrackedEventSource.applicationVersion = application.version
         }
 
         @JvmStatic
@@ -306,8 +302,8 @@ class PushSDK private constructor(private val builder: SDKBuilder) {
             LoggerHolder.logger.info("External ID: $it")
         }
 
-        LoggerHolder.logger.debug("SDK lifetime age: ${sessionManager.lifetimeSession.store.sharedPreferences.getLong("runtime", 0L).toDouble()}")
-        LoggerHolder.logger.debug("Current session age: ${sessionManager.transientSession.store.sharedPreferences.getLong("runtime", 0L).toDouble()}")
+        LoggerHolder.logger.debug("SDK lifetime age: ${sessionManager.lifetimeSession.runtime.toDouble()}")
+        LoggerHolder.logger.debug("Current session age: ${sessionManager.transientSession.runtime.toDouble()}")
 
         if (settings.applicationConfig?.disableBadgeClearing == false) {
             PNBadge.setBadge(applicationContext, 0)
@@ -471,11 +467,11 @@ class PushSDK private constructor(private val builder: SDKBuilder) {
 
         // A new transient session has no recorded runtime yet
         val didStartNewSession = isSessionExpired ||
-            sessionManager.transientSession.store.sharedPreferences.getLong("runtime", 0L).toDouble() == 0.0
+            sessionManager.transientSession.runtime.toDouble() == 0.0
 
-        LoggerHolder.logger.verbose("Lifetime session age: ${sessionManager.lifetimeSession.store.sharedPreferences.getLong("runtime", 0L).toDouble()}")
+        LoggerHolder.logger.verbose("Lifetime session age: ${sessionManager.lifetimeSession.runtime.toDouble()}")
         // After expiry the age is shown as 0 instead of reading the store.
-        LoggerHolder.logger.verbose("Transient session age: ${if (isSessionExpired) 0 else sessionManager.transientSession.store.sharedPreferences.getLong("runtime", 0L).toDouble()}")
+        LoggerHolder.logger.verbose("Transient session age: ${if (isSessionExpired) 0 else sessionManager.transientSession.runtime.toDouble()}")
         LoggerHolder.logger.verbose("New session started: $didStartNewSession")
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -643,17 +639,13 @@ class PushSDK private constructor(private val builder: SDKBuilder) {
             if (!settings.preferences.sharedPreferences.getBoolean(PNSettingsKey.IAM_SUBSCRIBE.key, false)) {
                 settings.preferences.putBoolean(PNSettingsKey.IAM_SUBSCRIBE.key, true)
                 eventManager.trackEvent(PNTrackedEventAction.IAM_SUBSCRIBE, null)
-
-                CoroutineScope(Dispatchers.IO).launch {
-                }
             }
 
             // With app messages enabled, loading is marked complete only by the controller's load
             // callback. If no controller is built here, setIsLoaded is not called from this
             // branch.
-            val onAppMessagesLoaded = { setIsLoaded(appConfig) }
             if (isEnabled && appMessageController == null) {
-                appMessageController = AppMessagesController(this) { onAppMessagesLoaded() }
+                appMessageController = AppMessagesController(this) { setIsLoaded(appConfig) }
             }
         } else if (!isLoaded) {
             // Same order as setIsLoaded: the flag is set before the drain so nested submissions
@@ -661,7 +653,7 @@ class PushSDK private constructor(private val builder: SDKBuilder) {
             isLoaded = true
             val iterator = postConfigActionsQueue.iterator()
             while (iterator.hasNext()) {
-                iterator.next().invoke(this@PushSDK)
+                iterator.next().invoke(this)
                 iterator.remove()
             }
 
