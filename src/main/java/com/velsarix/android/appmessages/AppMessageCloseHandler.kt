@@ -16,17 +16,17 @@ internal class AppMessageCloseHandler(
 
         presenter.dismissCurrent()
 
-        presenter.pendingMessage ?: presenter.also { it ->
-            it.sdk.applicationConfigProvider.store.config()?.let { config ->
+        presenter.pendingMessage ?: presenter.also { controller ->
+            controller.sdk.applicationConfigProvider.store.config()?.let { config ->
                 if (config.sdkIamCloseEventEnabled) {
                     PNTrackedEvent.create(
-                        context = it.context,
+                        context = controller.context,
                         action = PNTrackedEventAction.IAM_CLOSE
                     ).also { it.applyAppMessageData(appMessage, null, false) }
-                        .also { event -> it.eventManager.track(event) }
+                        .also { event -> controller.eventManager.track(event) }
                 }
             }
-            it.sdk.appMessageLifecycleCallbacks?.onPushSDKDidReceiveAppMessageInteraction(
+            controller.sdk.appMessageLifecycleCallbacks?.onPushSDKDidReceiveAppMessageInteraction(
                 PNAppMessageInteraction.createForCloseInteraction(appMessage),
                 appMessage
             )

@@ -29,7 +29,7 @@ class DisplayTimeoutTask(private val controller: AppMessagesController) : (Repea
 /** Takes the loaded prompt messages into the controller, then calls [onFinish] with it. */
 class PromptMessagesResponseHandler(
     private val controller: AppMessagesController,
-    private val onFinish: Function2<*, *, *>?
+    private val onFinish: ((AppMessagesController, Throwable?) -> Unit)?
 ) : (String, Int, String?) -> Unit {
     override fun invoke(body: String, statusCode: Int, etag: String?) {
         val messages = try {
@@ -45,20 +45,18 @@ class PromptMessagesResponseHandler(
             controller.messageQueue.addAll(messages)
         }
         controller.promptLoading = false
-        @Suppress("UNCHECKED_CAST")
-        (onFinish as? (AppMessagesController, Throwable?) -> Unit)?.invoke(controller, null)
+        onFinish?.invoke(controller, null)
     }
 }
 
 class PromptMessagesErrorHandler(
     private val controller: AppMessagesController,
-    private val onFinish: Function2<*, *, *>?
+    private val onFinish: ((AppMessagesController, Throwable?) -> Unit)?
 ) : (Exception) -> Unit {
     override fun invoke(error: Exception) {
         LoggerHolder.logger.error("[k] Unable to load prompt app messages: ${error.message}")
         controller.promptLoading = false
-        @Suppress("UNCHECKED_CAST")
-        (onFinish as? (AppMessagesController, Throwable?) -> Unit)?.invoke(controller, error)
+        onFinish?.invoke(controller, error)
     }
 }
 

@@ -6,20 +6,20 @@ import android.webkit.WebViewClient;
 
 /** WebViewClient instance to handle web loading */
 public final class AppMessageWebViewClient extends WebViewClient {
-  /** AppMessageView instance to notify when a page finishes loading */
+  /** PNAppMessageView instance to notify when a page finishes loading */
   public final PNAppMessageView listener;
 
   /**
-   * Constructor - initializes with provided {@link AppMessageView} instance
+   * Constructor - initializes with provided {@link PNAppMessageView} instance
    *
-   * @param listener {@link AppMessageView} instance to pass load event through to
+   * @param listener {@link PNAppMessageView} instance to pass load event through to
    */
   public AppMessageWebViewClient(final PNAppMessageView listener) {
     super();
     this.listener = listener;
   }
 
-  /** Override to pass event through to {@link AppMessageView} */
+  /** Override to pass event through to {@link PNAppMessageView} */
   @Override
   public final void onPageFinished(final WebView view, final String url) {
     // The superclass runs first, so its default handling finishes before the listener is told.

@@ -25,7 +25,6 @@ import com.velsarix.android.enums.PNTrackedEventAction
 import com.velsarix.android.http.ClientConfig
 import com.velsarix.android.http.HttpMethod
 import com.velsarix.android.http.HttpRequest
-import com.velsarix.android.http.HttpUrlClient
 import com.velsarix.android.http.RequestBuilder
 import com.velsarix.android.models.PNAppMessage
 import com.velsarix.android.models.PNAppMessageInteraction
@@ -77,14 +76,12 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
         loadPromptMessages(callback)
         DeviceOrientationObserver.addListener(this)
 
-        val activity = PushSDK.getInstanceOrNull()?.let {
-            it.platformCallbacks?.platformActivity()
-        }
+        val activity = PushSDK.getInstanceOrNull()?.platformCallbacks?.platformActivity()
         LoggerHolder.logger.verbose("[k] Platform activity: $activity")
     }
 
     override fun onOrientationChanged(newOrientation: DeviceOrientation) {
-        LoggerHolder.logger.verbose("[k] Getting orientation change handler: ${displayedMessage?.id.toString()}")
+        LoggerHolder.logger.verbose("[k] Getting orientation change handler: ${displayedMessage?.id}")
         // Only posts when a message is showing. It may be dismissed before the 100 ms delay ends,
         // so redisplayView must cope with displayedMessage being null.
         if (displayedMessage != null) mainHandler.postDelayed({ redisplayView() }, 100L)
@@ -169,7 +166,7 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
         idleTimer.start()
     }
 
-    fun loadPromptMessages(onFinish: Function2<*, *, *>?) {
+    fun loadPromptMessages(onFinish: ((AppMessagesController, Throwable?) -> Unit)?) {
         // Only one load can be in flight. Further calls return without a request while the flag is
         // true.
         if (promptLoading) return
@@ -188,7 +185,7 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
 
         val httpRequest = HttpRequest(rb)
 
-        (sdk.httpClient as HttpUrlClient).enqueueRequest(
+        sdk.httpClient.enqueueRequest(
             httpRequest,
             PromptMessagesResponseHandler(this, onFinish),
             PromptMessagesErrorHandler(this, onFinish)
@@ -264,7 +261,7 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
                             false
                         }
 
-                        if (didRedirectToLandingUrl == false) {
+                        if (!didRedirectToLandingUrl) {
                             LoggerHolder.logger.warn("ActivityNotFound - AppMessage action $urlString not found")
                         }
                     }

@@ -4,13 +4,13 @@ import com.velsarix.android.AppMessageCallback;
 
 /** Forwarding class for callback actions. */
 public final class ForwardingCallback implements AppMessageCallback {
-  /** {@link AppMessageView} instance to forward actions to */
+  /** {@link PNAppMessageView} instance to forward actions to */
   public final PNAppMessageView delegate;
 
   /**
-   * Constructor - initializes with provided {@link AppMessageView}
+   * Constructor - initializes with provided {@link PNAppMessageView}
    *
-   * @param delegate {@link AppMessageView} instance to forward actions to.
+   * @param delegate {@link PNAppMessageView} instance to forward actions to.
    */
   public ForwardingCallback(PNAppMessageView delegate) {
     // The reference is stored as given; a null delegate is accepted and not checked.

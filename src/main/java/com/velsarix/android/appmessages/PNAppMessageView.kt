@@ -445,19 +445,19 @@ class PNAppMessageView(
                 $script
             </script>
         """.trimIndent()
-        }?.joinToString("\n") { it }
+        }?.joinToString("\n")
 
         // Scripts go right after the first exact "<head>", else the first "<html>". Example:
         // "<html><head>..." gives 6 + 6 = offset 12. A tag with attributes doesn't match; with
         // neither tag, the HTML is used unchanged and the scripts are dropped.
-        val (position, offset) = when {
+        val (matchedTag, offset) = when {
             html.indexOf("<head>") != -1 -> "<head>" to html.indexOf("<head>") + "<head>".length
             html.indexOf("<html>") != -1 -> "<html>" to html.indexOf("<html>") + "<html>".length
             else -> null to 0
         }
 
         val data = when {
-            position != null -> {
+            matchedTag != null -> {
                 val beforeMatcher = html.substring(0, offset)
                 val afterMatcher = html.substring(offset)
                 "$beforeMatcher${scriptTags.orEmpty()}$afterMatcher"
@@ -521,7 +521,7 @@ class PNAppMessageView(
                             heightBuckets.containsValue(10) && widthBuckets.containsValue(10) -> {
                                 webView.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
-                                for ((key, value) in deferredTasks) {
+                                for ((_, value) in deferredTasks) {
                                     value.run()
                                 }
                             }
@@ -534,15 +534,13 @@ class PNAppMessageView(
                     }
                 }
             })
-            view.y
-            view.y
             cardView.addView(webView)
             view.setDraggableChild(cardView)
             // Must be set before the deferred tasks run, or a deferred display would just queue
             // itself again.
             loaded = true
             LoggerHolder.logger.debug("[$logTag] ${message.id} Loaded")
-            for ((key, value) in deferredTasks) {
+            for ((_, value) in deferredTasks) {
                 value.run()
             }
         }
@@ -680,7 +678,7 @@ class PNAppMessageView(
             showPopupWindow(
                 activity,
                 view
-            ) { popupWindow ->
+            ) {
                 PNHelpers.runOnMainThread {
                     // An empty object matches no branch in callJsMethod, so this calls
                     // _pnLayoutReady() with no argument. The fade-in starts only after the page
