@@ -3,6 +3,7 @@ package core2.maz.com.core2.utills;
 import android.content.Context;
 
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.gson.Gson;
 import com.mediamelon.qubit.ep.ContentMetadata;
 import com.mediamelon.smartstreaming.MMQBRMode;
@@ -53,18 +54,18 @@ public class MediaMelonExoWrapper {
 
         try {
             Class<?> cls = Class.forName("com.mediamelon.smartstreaming.MMSmartStreamingExo2");
-            Method registerMethod = cls.getDeclaredMethod("registerMMSmartStreaming", new Class[]{String.class, String.class, String.class,
-                    String.class, String.class, String.class, boolean.class});
+            Method registerMethod = cls.getDeclaredMethod("registerMMSmartStreaming", String.class, String.class, String.class,
+                    String.class, String.class, String.class, boolean.class);
             Object[] params = new Object[]{PLAYER_NAME, CUSTOMER_ID, SUBSCRIBER_ID, DOMAIN_NAME, SUBSCRIBER_TYPE, SUBSCRIBER_TAG, SUBSCRIBER_ID_HASHING};
             registerMethod.invoke(cls, params);
 
-            Method reportPlayerInfo = cls.getDeclaredMethod("reportPlayerInfo", new Class[]{String.class, String.class, String.class});
-            Object[] params1 = new Object[]{BRAND, playerName, playerName};
-            reportPlayerInfo.invoke(cls, params1);
+            Method reportPlayerInfo = cls.getDeclaredMethod("reportPlayerInfo", String.class, String.class, String.class);
+            Object[] playerInfoParams = new Object[]{BRAND, playerName, playerName};
+            reportPlayerInfo.invoke(cls, playerInfoParams);
 
             Method setContext = cls.getDeclaredMethod("setContext", Context.class);
             setContext.invoke(cls, context);
-            Method reportAppInfo = cls.getDeclaredMethod("reportAppInfo", new Class[]{String.class, String.class});
+            Method reportAppInfo = cls.getDeclaredMethod("reportAppInfo", String.class, String.class);
             reportAppInfo.invoke(cls, DOMAIN_NAME, APP_VERSION);
 
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException exception) {
@@ -83,8 +84,6 @@ public class MediaMelonExoWrapper {
         }
 
         String sourceUrlString;
-        String assetId;
-        String assetNameString;
         JSONObject customMetadata = null;
         ContentMetadata contentMetaData;
 
@@ -94,13 +93,10 @@ public class MediaMelonExoWrapper {
             sourceUrlString = menu.getContentUrl();
         }
 
-        assetId = menu.getIdentifier();
-        assetNameString = AppUtils.isEmpty(menu.getTitle()) ? "NA" : menu.getTitle();
+        String assetId = menu.getIdentifier();
+        String assetName = AppUtils.isEmpty(menu.getTitle()) ? "NA" : menu.getTitle();
 
         boolean isLive = "live".equalsIgnoreCase(menu.getType());
-
-        String assetName = assetNameString;
-        String assetID = assetId;
 
         /*Set Content Metadata*/
         contentMetaData = new ContentMetadata();
@@ -122,7 +118,7 @@ public class MediaMelonExoWrapper {
         contentMetaData.episodeNumber = episodeNo;
         contentMetaData.contentType = contentTypeString;
         contentMetaData.assetName = assetName;
-        contentMetaData.assetId = assetID;
+        contentMetaData.assetId = assetId;
 
         // Gson serialises the metadata, and JSONObject rebuilds it for the SDK. If parsing fails,
         // customMetadata stays null and is passed on as null.
@@ -136,12 +132,12 @@ public class MediaMelonExoWrapper {
 
         try {
             Class<?> cls = Class.forName("com.mediamelon.smartstreaming.MMSmartStreamingExo2");
-            Method initializeSessionMethod = cls.getDeclaredMethod("initializeSession", new Class[]{ExoPlayer.class, MMQBRMode.class, String.class, String.class,
-                    String.class, String.class, String.class, MMSmartStreamingObserver.class, JSONObject.class, boolean.class});
+            Method initializeSessionMethod = cls.getDeclaredMethod("initializeSession", ExoPlayer.class, MMQBRMode.class, String.class, String.class,
+                    String.class, String.class, String.class, MMSmartStreamingObserver.class, JSONObject.class, boolean.class);
 
             // Order must match the parameter types looked up above. The two nulls fill the second
             // String slot and the observer.
-            Object[] initParams = new Object[]{exoPlayer, MMQBRMode.QBRModeDisabled, sourceUrlString, null, assetID,
+            Object[] initParams = new Object[]{exoPlayer, MMQBRMode.QBRModeDisabled, sourceUrlString, null, assetId,
                     assetName, videoId, null, customMetadata, isLive};
 
             initializeSessionMethod.invoke(cls,initParams);
@@ -167,8 +163,6 @@ public class MediaMelonExoWrapper {
         }
 
         String sourceUrlString;
-        String assetId;
-        String assetNameString;
         JSONObject customMetadata = null;
         ContentMetadata contentMetaData;
 
@@ -178,13 +172,10 @@ public class MediaMelonExoWrapper {
             sourceUrlString = item.getContentUrl();
         }
 
-        assetId = item.getIdentifier();
-        assetNameString = AppUtils.isEmpty(item.getTitle()) ? "NA" : item.getTitle();
+        String assetId = item.getIdentifier();
+        String assetName = AppUtils.isEmpty(item.getTitle()) ? "NA" : item.getTitle();
 
         boolean isLive = "live".equalsIgnoreCase(item.getType());
-
-        String assetName = assetNameString;
-        String assetID = assetId;
 
         /*Set Content Metadata*/
         contentMetaData = new ContentMetadata();
@@ -205,7 +196,7 @@ public class MediaMelonExoWrapper {
         contentMetaData.episodeNumber = episodeNo;
         contentMetaData.contentType = contentTypeString;
         contentMetaData.assetName = assetName;
-        contentMetaData.assetId = assetID;
+        contentMetaData.assetId = assetId;
 
         String contentMetadataJson = new Gson().toJson(contentMetaData);
 
@@ -217,10 +208,10 @@ public class MediaMelonExoWrapper {
 
         try {
             Class<?> cls = Class.forName("com.mediamelon.smartstreaming.MMSmartStreamingExo2");
-            Method initializeSessionMethod = cls.getDeclaredMethod("initializeSession", new Class[]{ExoPlayer.class, MMQBRMode.class, String.class, String.class,
-                    String.class, String.class, String.class, MMSmartStreamingObserver.class, JSONObject.class, boolean.class});
+            Method initializeSessionMethod = cls.getDeclaredMethod("initializeSession", ExoPlayer.class, MMQBRMode.class, String.class, String.class,
+                    String.class, String.class, String.class, MMSmartStreamingObserver.class, JSONObject.class, boolean.class);
 
-            Object[] initParams = new Object[]{exoPlayer, MMQBRMode.QBRModeDisabled, sourceUrlString, null, assetID,
+            Object[] initParams = new Object[]{exoPlayer, MMQBRMode.QBRModeDisabled, sourceUrlString, null, assetId,
                     assetName, videoId, null, customMetadata, isLive};
 
             initializeSessionMethod.invoke(cls,initParams);
@@ -243,8 +234,8 @@ public class MediaMelonExoWrapper {
             Class<?> cls = Class.forName("com.mediamelon.smartstreaming.MMSmartStreamingExo2");
             // The lookup uses Integer.class, not int.class, so the literal below is autoboxed to
             // match it.
-            Method reportPlayerState = cls.getDeclaredMethod("reportPlayerState", new Class[]{boolean.class, Integer.class});
-            Object[] reportPlayerParams = new Object[]{false, 4};
+            Method reportPlayerState = cls.getDeclaredMethod("reportPlayerState", boolean.class, Integer.class);
+            Object[] reportPlayerParams = new Object[]{false, Player.STATE_ENDED};
             reportPlayerState.invoke(cls, reportPlayerParams);
 
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException exception) {

@@ -262,8 +262,7 @@ public class LoginPresenter implements ILoginPresenter {
     }
 
     public void callGetEntitlements() {
-        TvodApiManager tvodApiManager = TvodApiManager.INSTANCE;
-        tvodApiManager.getEntitlement(null);
+        TvodApiManager.INSTANCE.getEntitlement(null);
     }
 
     private void showError(String error){
@@ -672,12 +671,12 @@ public class LoginPresenter implements ILoginPresenter {
             if (responseModel.getError() instanceof String) {
                 showError((String) responseModel.getError());
             } else if (responseModel.getError() instanceof ArrayList) {
-                showError((String) ((ArrayList<String>) responseModel.getError()).get(0));
+                showError(((ArrayList<String>) responseModel.getError()).get(0));
 
             }
         } else if (responseModel.getErrors() != null) {
             if (responseModel.getErrors() instanceof ArrayList)
-                showError((String) ((ArrayList<String>) responseModel.getErrors()).get(0));
+                showError(((ArrayList<String>) responseModel.getErrors()).get(0));
         }
     }
 
@@ -712,47 +711,45 @@ public class LoginPresenter implements ILoginPresenter {
             if (AppConfig.isEnableFaceBookAnalytics) {
                 logFBLoginEvent(eventParam);
             }
-            {
-                SaveFragment.isLaunchLoginActivity = false;
-                if (iLoginView.checkIfFromPrintSub() && !iLoginView.isLoginSkip() && !AppConstants.isBloomberg()) {
-                    // The view pager position indexes SUBSCRIBER_LOGIN_TYPE_NAMES. It must be
-                    // within that array's range.
-                    GoogleAnalyaticHandler.logEventToGA("Subscriptions"
-                            , "Authenticated Access",
-                            iLoginView.getHeaderTitle() + " | " + AppConfig.SUBSCRIBER_LOGIN_TYPE_NAMES[iLoginView.getViewPagerItem()], "");
-                }
-                PersistentManager.setUserId(responseModel.getUser_id());
-                PersistentManager.setAuthToken(responseModel.getAuth_token());
-                PersistentManager.setIsUnifiedLogin(responseModel.isUnified_login());
-                PersistentManager.setDisplayName(responseModel.getDisplay_name());
+            SaveFragment.isLaunchLoginActivity = false;
+            if (iLoginView.checkIfFromPrintSub() && !iLoginView.isLoginSkip() && !AppConstants.isBloomberg()) {
+                // The view pager position indexes SUBSCRIBER_LOGIN_TYPE_NAMES. It must be
+                // within that array's range.
+                GoogleAnalyaticHandler.logEventToGA("Subscriptions"
+                        , "Authenticated Access",
+                        iLoginView.getHeaderTitle() + " | " + AppConfig.SUBSCRIBER_LOGIN_TYPE_NAMES[iLoginView.getViewPagerItem()], "");
+            }
+            PersistentManager.setUserId(responseModel.getUser_id());
+            PersistentManager.setAuthToken(responseModel.getAuth_token());
+            PersistentManager.setIsUnifiedLogin(responseModel.isUnified_login());
+            PersistentManager.setDisplayName(responseModel.getDisplay_name());
 
-                if(GenericUtilsKt.isVelsarixAppKeyExist() && !AppUtils.isEmpty(emailId)){
-                    PushSDK.UserProfile.setExternalId(emailId);
-                }
+            if(GenericUtilsKt.isVelsarixAppKeyExist() && !AppUtils.isEmpty(emailId)){
+                PushSDK.UserProfile.setExternalId(emailId);
+            }
 
-                if (responseModel != null && responseModel.getSubscriberdata() != null) {
-                    SubscriberDataModel subscriberDataModel = responseModel.getSubscriberdata();
-                    // A print subscription is recorded only when both the start and end dates are
-                    // present.
-                    if (!AppUtils.isEmpty(subscriberDataModel.getStartdate())
-                            && !AppUtils.isEmpty(subscriberDataModel.getEnddate())) {
-                        PurchaseHelper.getInstance().insertPrintSubscription(subscriberDataModel.getStartdate(), subscriberDataModel.getEnddate());
-                        if (GenericUtilsKt.isVelsarixAppKeyExist()) {
-                            GenericUtilsKt.setUserProfileData();
-                        }
-                    }
-                    if (subscriberDataModel.isAllAccessActive()) {
-                        PersistentManager.setPrintSubAllAccessValue(true);
-                    }
-                    if (!TextUtils.isEmpty(subscriberDataModel.getUserMessageDescription())) {
-                        iLoginView.showToastOnUiThread(responseModel.getSubscriberdata().getUserMessageDescription());
+            if (responseModel != null && responseModel.getSubscriberdata() != null) {
+                SubscriberDataModel subscriberDataModel = responseModel.getSubscriberdata();
+                // A print subscription is recorded only when both the start and end dates are
+                // present.
+                if (!AppUtils.isEmpty(subscriberDataModel.getStartdate())
+                        && !AppUtils.isEmpty(subscriberDataModel.getEnddate())) {
+                    PurchaseHelper.getInstance().insertPrintSubscription(subscriberDataModel.getStartdate(), subscriberDataModel.getEnddate());
+                    if (GenericUtilsKt.isVelsarixAppKeyExist()) {
+                        GenericUtilsKt.setUserProfileData();
                     }
                 }
-                // The email of any login type is stored under the Facebook email key, whenever it
-                // is non-null.
-                if (emailId != null) {
-                    PersistentManager.setFBEmail(emailId);
+                if (subscriberDataModel.isAllAccessActive()) {
+                    PersistentManager.setPrintSubAllAccessValue(true);
                 }
+                if (!TextUtils.isEmpty(subscriberDataModel.getUserMessageDescription())) {
+                    iLoginView.showToastOnUiThread(responseModel.getSubscriberdata().getUserMessageDescription());
+                }
+            }
+            // The email of any login type is stored under the Facebook email key, whenever it
+            // is non-null.
+            if (emailId != null) {
+                PersistentManager.setFBEmail(emailId);
             }
             PersistentManager.setIsUserAuthenticationDone(true);
             OnBoardingUtils.INSTANCE.setOnBoardingStateToSeen();

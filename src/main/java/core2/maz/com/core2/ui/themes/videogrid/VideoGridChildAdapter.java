@@ -19,7 +19,6 @@ import core2.maz.com.core2.R;
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Feed;
-import core2.maz.com.core2.data.model.ItemNAd;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.databinding.CustomHeaderVideoBinding;
 import core2.maz.com.core2.databinding.ItemVideoGridChildBinding;
@@ -98,8 +97,8 @@ public class VideoGridChildAdapter extends RecyclerView.Adapter<VideoGridChildAd
     public void onBindViewHolder(@NonNull MainViewHolder holder, int position) {
         Menu menu = null;
         // Ad entries leave menu null; the card binder returns early on an empty menu.
-        if (!((ItemNAd) menus.get(position)).isDfpAd()) {
-            menu = (Menu) menus.get(position);
+        if (!menus.get(position).isDfpAd()) {
+            menu = menus.get(position);
         }
 
         if (holder instanceof VideoGridChildViewHolder) {
@@ -135,10 +134,10 @@ public class VideoGridChildAdapter extends RecyclerView.Adapter<VideoGridChildAd
 
     @Override
     public int getItemViewType(int position) {
-        ItemNAd itemNAd = menus.get(position);
-        if (itemNAd.isDfpAd()) {
+        Menu menu = menus.get(position);
+        if (menu.isDfpAd()) {
             return 3;
-        } else if ("header".equalsIgnoreCase(((Menu) itemNAd).getType())) {
+        } else if ("header".equalsIgnoreCase(menu.getType())) {
             return 1;
         } else {
             return 102;
@@ -146,9 +145,9 @@ public class VideoGridChildAdapter extends RecyclerView.Adapter<VideoGridChildAd
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is the position, so ids shift whenever items are inserted or removed.
-        return i;
+        return position;
     }
 
     /**
@@ -186,12 +185,12 @@ public class VideoGridChildAdapter extends RecyclerView.Adapter<VideoGridChildAd
         TextView tvTitle;
         ConstraintLayout cvVideoItemParent;
 
-        private VideoGridChildViewHolder(ItemVideoGridChildBinding itemView) {
-            super(itemView.getRoot());
-            mazCardView = itemView.mcvVideoGrid;
-            ivLock = itemView.ivLock;
-            tvTitle = itemView.tvTitle;
-            cvVideoItemParent = itemView.cvVideoItemParent;
+        private VideoGridChildViewHolder(ItemVideoGridChildBinding binding) {
+            super(binding.getRoot());
+            mazCardView = binding.mcvVideoGrid;
+            ivLock = binding.ivLock;
+            tvTitle = binding.tvTitle;
+            cvVideoItemParent = binding.cvVideoItemParent;
         }
 
         /**
@@ -328,9 +327,9 @@ public class VideoGridChildAdapter extends RecyclerView.Adapter<VideoGridChildAd
     public class CustomViewHolder extends MainViewHolder {
         TextView tvHeader;
 
-        private CustomViewHolder(CustomHeaderVideoBinding itemView) {
-            super(itemView.getRoot());
-            tvHeader = itemView.tvHeader;
+        private CustomViewHolder(CustomHeaderVideoBinding binding) {
+            super(binding.getRoot());
+            tvHeader = binding.tvHeader;
         }
 
         /**
