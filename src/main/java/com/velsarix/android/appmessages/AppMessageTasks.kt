@@ -21,7 +21,7 @@ class IdleTimerTask(private val controller: AppMessagesController) : (RepeatingT
 /** The display timer's tick: the message has been shown for its maximum time and is dismissed. */
 class DisplayTimeoutTask(private val controller: AppMessagesController) : (RepeatingTimer) -> Unit {
     override fun invoke(timer: RepeatingTimer) {
-        LoggerHolder.logger.verbose("[k] Display time of ${controller.displayedMessage?.id} is over")
+        LoggerHolder.logger.verbose("[AppMessagesController] Display time of ${controller.displayedMessage?.id} is over")
         controller.dismissCurrent()
     }
 }
@@ -38,7 +38,7 @@ class PromptMessagesResponseHandler(
             PromptMessagesErrorHandler(controller, onFinish).invoke(e)
             return
         }
-        LoggerHolder.logger.verbose("[k] Loaded ${messages.size} prompt app messages")
+        LoggerHolder.logger.verbose("[AppMessagesController] Loaded ${messages.size} prompt app messages")
         synchronized(controller.lock) {
             controller.messages = messages
             controller.messageQueue.clear()
@@ -54,7 +54,7 @@ class PromptMessagesErrorHandler(
     private val onFinish: ((AppMessagesController, Throwable?) -> Unit)?
 ) : (Exception) -> Unit {
     override fun invoke(error: Exception) {
-        LoggerHolder.logger.error("[k] Unable to load prompt app messages: ${error.message}")
+        LoggerHolder.logger.error("[AppMessagesController] Unable to load prompt app messages: ${error.message}")
         controller.promptLoading = false
         onFinish?.invoke(controller, error)
     }
@@ -71,7 +71,7 @@ object SessionStartTrigger : (AppMessagesController, Throwable?) -> Unit {
 /** Completion of a permission prompt started from an app message. */
 object NotificationPromptResultHandler : (Boolean, PNPermissionResponse?, Throwable?) -> Unit {
     override fun invoke(granted: Boolean, response: PNPermissionResponse?, error: Throwable?) {
-        LoggerHolder.logger.debug("[k] App message permission prompt: granted=$granted response=$response error=${error?.message}")
+        LoggerHolder.logger.debug("[AppMessagesController] App message permission prompt: granted=$granted response=$response error=${error?.message}")
     }
 }
 

@@ -27,7 +27,7 @@ internal class AppMessageViewJsBridge(
             message,
             appMessage
         )
-        LoggerHolder.logger.error("[k] Error encountered while attempting to decode a JavascriptInterface message: ${error.message}. $message")
+        LoggerHolder.logger.error("[AppMessagesController] Error encountered while attempting to decode a JavascriptInterface message: ${error.message}. $message")
     }
 
     override fun appMessageViewDidReceiveJavascriptInternalMessage(message: PNAppMessageInternalResponse) {
@@ -79,7 +79,7 @@ internal class AppMessageViewJsBridge(
 
         when (message.id) {
             PNAppMessageActionIdentifier.PAGE_LOAD_COMPLETED -> {
-                presenter.currentDialog?.display() ?: LoggerHolder.logger.warn("[k] PageLoadCompleted event received with no active PNAppMessageView. ${message.data}")
+                presenter.currentDialog?.display() ?: LoggerHolder.logger.warn("[AppMessagesController] PageLoadCompleted event received with no active PNAppMessageView. ${message.data}")
             }
             PNAppMessageActionIdentifier.IAM_PRIMARY,
             PNAppMessageActionIdentifier.IAM_SECONDARY -> {
@@ -138,7 +138,7 @@ internal class AppMessageViewJsBridge(
                     message,
                     appMessage
                 )
-                LoggerHolder.logger.verbose("[k] External message received: ${message.data}")
+                LoggerHolder.logger.verbose("[AppMessagesController] External message received: ${message.data}")
             }
             else -> {}
         }

@@ -77,18 +77,18 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
         DeviceOrientationObserver.addListener(this)
 
         val activity = PushSDK.getInstanceOrNull()?.platformCallbacks?.platformActivity()
-        LoggerHolder.logger.verbose("[k] Platform activity: $activity")
+        LoggerHolder.logger.verbose("[AppMessagesController] Platform activity: $activity")
     }
 
     override fun onOrientationChanged(newOrientation: DeviceOrientation) {
-        LoggerHolder.logger.verbose("[k] Getting orientation change handler: ${displayedMessage?.id}")
+        LoggerHolder.logger.verbose("[AppMessagesController] Getting orientation change handler: ${displayedMessage?.id}")
         // Only posts when a message is showing. It may be dismissed before the 100 ms delay ends,
         // so redisplayView must cope with displayedMessage being null.
         if (displayedMessage != null) mainHandler.postDelayed({ redisplayView() }, 100L)
     }
 
     private fun redisplayView() {
-        LoggerHolder.logger.verbose("[k] Redisplaying view")
+        LoggerHolder.logger.verbose("[AppMessagesController] Redisplaying view")
 
         // Setting pendingMessage first makes dismissCurrent return early. The view is then not
         // marked viewed, timers keep running and displayedMessage stays set, so the redisplay
@@ -171,11 +171,11 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
         // true.
         if (promptLoading) return
         promptLoading = true
-        LoggerHolder.logger.verbose("[k] Loading prompt app messages")
+        LoggerHolder.logger.verbose("[AppMessagesController] Loading prompt app messages")
 
         // A missing app id throws instead of sending a request without sdk_key.
         val appId = PreferenceStore.getString(settings.preferenceStore, PNSettingsKey.APP_ID.key)
-            ?: throw RuntimeException("[k] Unable to load prompt app messages")
+            ?: throw RuntimeException("[AppMessagesController] Unable to load prompt app messages")
 
         val rb = RequestBuilder().method(HttpMethod.GET, null)
         val anonymousId = sdk.settings.anonymousId
@@ -203,18 +203,18 @@ class AppMessagesController(sdk: PushSDK, callback: AppMessagesLoadedCallback) :
             // is no longer loaded is ignored.
             val appMessage = messages.firstOrNull { it.id == id }
             if (appMessage == null) {
-                LoggerHolder.logger.warn("[k] No matching AppMessage found for $id")
+                LoggerHolder.logger.warn("[AppMessagesController] No matching AppMessage found for $id")
                 return
             }
 
             if (!appMessage.isEligibleToDisplay(sessionManager, forceDisplay = false)) {
-                LoggerHolder.logger.verbose("[k] PNAppMessage $id display conditions not satisifed")
+                LoggerHolder.logger.verbose("[AppMessagesController] PNAppMessage $id display conditions not satisifed")
                 return
             }
 
             presentMessage(appMessage, useStoredData = false)
         } else {
-            LoggerHolder.logger.warn("[k] AppMessage is already being displayed")
+            LoggerHolder.logger.warn("[AppMessagesController] AppMessage is already being displayed")
         }
     }
 

@@ -55,7 +55,7 @@ class HttpUrlClient(settingsManager: PNSettingsManager,
             val durationString = String.format("%.2f", duration)
 
             LoggerHolder.logger.verbose(
-                "[e ${request.id}-$attempt] " +
+                "[HttpUrlClient ${request.id}-$attempt] " +
                         "Closed (${durationString}s) ${request.url}"
             )
         }
@@ -184,7 +184,7 @@ class HttpUrlClient(settingsManager: PNSettingsManager,
             Date())
 
         LoggerHolder.logger.verbose(
-            "[e ${request.id}-$attempt] Opening ${request.url}")
+            "[HttpUrlClient ${request.id}-$attempt] Opening ${request.url}")
 
         config.httpExecutor.execute {
             logRequestClosed(this, request, completion, failure, attempt)
